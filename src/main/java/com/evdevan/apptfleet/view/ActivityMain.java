@@ -461,6 +461,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     TFleetSingleton.getInstance(getApplicationContext()).mostrarMensagem(getString(R.string.sem_permissao_visualizar_atendimento), Toast.LENGTH_SHORT);
                 }
                 break;
+            case R.id.nav_checklist:
+                abrirTela(EnumMenu.MENU_CHECKLIST);
+                break;
             case R.id.nav_enviar_sugestao:
                 abrirTela(EnumMenu.MENU_ENVIAR_SUGESTAO);
                 break;
@@ -515,13 +518,13 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (clicar) {
                 switch (menu) {
                     case MENU_MODULO:
-                        // Remove menu items from index 8 onward until none are left
+                        // Remove menu items from index 9 onward until none are left
                         boolean continuar = true;
-                        // Drops every item from index 8 on. The loop ends when getItem throws
+                        // Drops every item from index 9 on. The loop ends when getItem throws
                         // after the last one is gone.
                         while (continuar) {
                             try {
-                                int id = navigationView.getMenu().getItem(8).getItemId();
+                                int id = navigationView.getMenu().getItem(9).getItemId();
                                 navigationView.getMenu().removeItem(id);
                             } catch (Exception e) {
                                 continuar = false;
@@ -617,15 +620,15 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
     private void itemNavigationMenu(String i) {
         Menu menu = navigationView.getMenu();
-        // Module entries live in the submenu of item 8. Walks it until an entry's title matches or
+        // Module entries live in the submenu of item 9. Walks it until an entry's title matches or
         // getItem throws past the end.
-        SubMenu submenu = menu.getItem(8).getSubMenu();
+        SubMenu submenu = menu.getItem(9).getSubMenu();
         // Marca no submenu o item cujo título corresponde ao módulo aberto
         boolean checado = false;
         int contador = 0;
         while(!checado) {
             try {
-                checado = (submenu.getItem(contador).getTitle() == i);
+                checado = submenu.getItem(contador).getTitle().equals(i);
                 submenu.getItem(contador).setChecked(checado);
                 submenuChecked = checado;
                 // The index only advances on a miss. On a match the loop ends with that entry

@@ -95,13 +95,13 @@ public abstract class GenericFragment extends Fragment implements View.OnClickLi
             ActivityMain activityMain = (ActivityMain)getActivity();
             NavigationView navigationView = (NavigationView) activityMain.findViewById(R.id.nav_view);
 
-            // Removes every item from position 8 onward, meaning the submenu added on a previous
-            // start. The loop ends when getItem(8) throws because nothing is left there. Items 0
-            // to 7 are kept.
+            // Removes every item from position 9 onward, meaning the submenu added on a previous
+            // start. The loop ends when getItem(9) throws because nothing is left there. Items 0
+            // to 8 are kept.
             boolean temSubMenu = true;
             while (temSubMenu) {
                 try {
-                    int subMenuId = navigationView.getMenu().getItem(8).getItemId();
+                    int subMenuId = navigationView.getMenu().getItem(9).getItemId();
                     navigationView.getMenu().removeItem(subMenuId);
                 } catch (Exception ex) {
                     temSubMenu = false;

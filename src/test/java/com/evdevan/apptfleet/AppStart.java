@@ -1,0 +1,110 @@
+package com.evdevan.apptfleet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The app's start on this host: under Robolectric, against the web-service stand-in, it opens
+ * ActivityLogin, prints what the screen shows and writes a PNG screenshot. Then it reads commands,
+ * one a line, from standard input or from the file named by the system property "comandos" (see
+ * README.md), printing the screen after each, until "sair" or the end of the input.
+ *
+ * Not a test (its name does not match Surefire's patterns): the README's start command runs it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class AppStart {
+
+    @Test
+    public void iniciar() throws Exception {
+        Operador operador = new Operador().iniciarServidor();
+        System.out.println("Servidor substituto em " + operador.getServidor().getUrl());
+        operador.abrirLogin();
+        mostrar(operador);
+
+        String arquivo = System.getProperty("comandos", "");
+        BufferedReader entrada = new BufferedReader(new InputStreamReader(
+                arquivo.isEmpty() ? System.in : new FileInputStream(arquivo), StandardCharsets.UTF_8));
+        String linha;
+        while ((linha = entrada.readLine()) != null && !linha.trim().equals("sair")) {
+            linha = linha.trim();
+            if (linha.isEmpty() || linha.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + linha);
+            try {
+                executar(operador, linha);
+            } catch (RuntimeException e) {
+                System.out.println("!! " + e);
+            }
+            mostrar(operador);
+        }
+        operador.encerrar();
+    }
+
+    private static void executar(Operador operador, String linha) {
+        String[] partes = linha.split("\\s+", 2);
+        String argumento = partes.length > 1 ? partes[1] : "";
+        switch (partes[0]) {
+            case "digitar": {
+                String[] campo = argumento.split("\\s+", 2);
+                operador.digitar(campo[0], campo.length > 1 ? campo[1] : "");
+                break;
+            }
+            case "tocar":
+                operador.tocar(argumento);
+                break;
+            case "item": {
+                String[] lista = argumento.split("\\s+");
+                operador.tocarItem(lista[0], Integer.parseInt(lista[1]));
+                break;
+            }
+            case "escolher": {
+                String[] spinner = argumento.split("\\s+");
+                operador.escolher(spinner[0], Integer.parseInt(spinner[1]));
+                break;
+            }
+            case "gaveta":
+                operador.gaveta(argumento);
+                break;
+            case "opcao":
+                operador.opcao(argumento);
+                break;
+            case "voltar":
+                operador.voltar();
+                break;
+            case "posicao": {
+                String[] coordenadas = argumento.split("\\s+");
+                operador.posicao(Double.parseDouble(coordenadas[0]), Double.parseDouble(coordenadas[1]));
+                break;
+            }
+            case "esperar":
+                operador.esperar(Long.parseLong(argumento) * 1000);
+                break;
+            case "notificacoes":
+                System.out.print(operador.notificacoes());
+                break;
+            case "externas":
+                System.out.println(operador.getIntentsExternas());
+                break;
+            default:
+                System.out.println("Comando desconhecido: " + partes[0]);
+        }
+    }
+
+    private static void mostrar(Operador operador) throws Exception {
+        System.out.print(operador.tela());
+        File captura = operador.capturar(new File("target/tela.png"));
+        System.out.println("Captura da tela: " + captura);
+    }
+}

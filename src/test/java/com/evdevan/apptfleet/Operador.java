@@ -1,0 +1,492 @@
+package com.evdevan.apptfleet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.evdevan.apptfleet.view.ActivityLogin;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import servidor.ServidorTfleet;
+
+/**
+ * Runs the app under Robolectric as a user would: starts the web-service stand-in, points the app
+ * at it (system property tfleet.ws.url), launches ActivityLogin and follows every activity and
+ * service the app starts. Used by the start command (AppStart) and by the tests.
+ */
+public class Operador {
+
+    /** One activity on the back stack, with the request that started it for a result. */
+    private static class Tela {
+        final ActivityController<? extends Activity> controle;
+        final Intent pedido;
+        final int codigoPedido;
+
+        Tela(ActivityController<? extends Activity> controle, Intent pedido, int codigoPedido) {
+            this.controle = controle;
+            this.pedido = pedido;
+            this.codigoPedido = codigoPedido;
+        }
+    }
+
+    private final Deque<Tela> pilha = new ArrayDeque<>();
+    private final List<ServiceController<?>> servicos = new ArrayList<>();
+    private final List<String> intentsExternas = new ArrayList<>();
+    private ServidorTfleet servidor;
+    private PrintStream saida = System.out;
+    private int toastsVistos;
+
+    /** Starts the stand-in server on a free loopback port and points the app at it. */
+    public Operador iniciarServidor() throws IOException {
+        servidor = new ServidorTfleet(0, new File("stubs/server/dados.json").toPath());
+        System.setProperty("tfleet.ws.url", servidor.getUrl());
+        return this;
+    }
+
+    public ServidorTfleet getServidor() {
+        return servidor;
+    }
+
+    public Operador abrirLogin() {
+        pilha.push(new Tela(Robolectric.buildActivity(ActivityLogin.class).setup(), null, -1));
+        acomodar();
+        return this;
+    }
+
+    public void encerrar() {
+        while (!pilha.isEmpty()) {
+            pilha.pop().controle.pause().stop().destroy();
+        }
+        for (ServiceController<?> servico : servicos) {
+            servico.destroy();
+        }
+        if (servidor != null) {
+            servidor.parar();
+            System.clearProperty("tfleet.ws.url");
+        }
+    }
+
+    public Activity atual() {
+        return pilha.peek().controle.get();
+    }
+
+    public List<String> getIntentsExternas() {
+        return intentsExternas;
+    }
+
+    /**
+     * Runs the main looper until the app is quiet: network answers arrive on Volley's threads and
+     * are delivered on the main looper. Then follows what the app started or finished.
+     */
+    public void acomodar() {
+        for (int volta = 0; volta < 5; volta++) {
+            for (int i = 0; i < 12; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                dormir(25);
+            }
+            if (!seguirAtividades()) {
+                return;
+            }
+        }
+    }
+
+    /** Lets the given real time pass (the app's timers run on their own threads). */
+    public void esperar(long milissegundos) {
+        long fim = System.currentTimeMillis() + milissegundos;
+        while (System.currentTimeMillis() < fim) {
+            shadowOf(Looper.getMainLooper()).idle();
+            dormir(50);
+        }
+        acomodar();
+    }
+
+    private boolean seguirAtividades() {
+        boolean mudou = false;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent servico;
+        while ((servico = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> classe = Class.forName(servico.getComponent().getClassName())
+                        .asSubclass(android.app.Service.class);
+                servicos.add(Robolectric.buildService(classe, servico).create().startCommand(0, 1));
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (pilha.isEmpty()) {
+            return false;
+        }
+        Activity topo = atual();
+        ShadowActivity sombra = shadowOf(topo);
+        ShadowActivity.IntentForResult pedido;
+        while ((pedido = sombra.getNextStartedActivityForResult()) != null) {
+            abrir(pedido.intent, pedido.requestCode);
+            mudou = true;
+        }
+        Intent semResultado;
+        while ((semResultado = shadowOf(app).getNextStartedActivity()) != null) {
+            abrir(semResultado, -1);
+            mudou = true;
+        }
+        while (!pilha.isEmpty() && atual().isFinishing()) {
+            Tela fechada = pilha.pop();
+            ShadowActivity sombraFechada = shadowOf(fechada.controle.get());
+            fechada.controle.pause().stop().destroy();
+            if (fechada.codigoPedido >= 0 && !pilha.isEmpty()) {
+                shadowOf(atual()).receiveResult(fechada.pedido, sombraFechada.getResultCode(), sombraFechada.getResultIntent());
+            }
+            if (!pilha.isEmpty()) {
+                pilha.peek().controle.restart().resume();
+            }
+            mudou = true;
+        }
+        return mudou;
+    }
+
+    private void abrir(Intent intent, int codigo) {
+        ComponentName componente = intent.getComponent();
+        Class<? extends Activity> classe = null;
+        try {
+            if (componente != null) {
+                classe = Class.forName(componente.getClassName()).asSubclass(Activity.class);
+            }
+        } catch (ClassNotFoundException e) {
+            classe = null;
+        }
+        if (classe == null) {
+            intentsExternas.add(intent.toUri(0));
+            return;
+        }
+        if (!pilha.isEmpty()) {
+            pilha.peek().controle.pause().stop();
+        }
+        pilha.push(new Tela(Robolectric.buildActivity(classe, intent).setup(), intent, codigo));
+    }
+
+    private static void dormir(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    // ---- what a user does ----
+
+    /** The dialog on top, when one is showing, else the current activity's window. */
+    public View raiz() {
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        if (dialogo != null && dialogo.isShowing()) {
+            return dialogo.getWindow().getDecorView();
+        }
+        return atual().getWindow().getDecorView();
+    }
+
+    /** A view by its id name or, failing that, by its visible text. */
+    public View achar(String nome) {
+        View raiz = raiz();
+        int id = atual().getResources().getIdentifier(nome, "id", atual().getPackageName());
+        View view = id != 0 ? acharVisivel(raiz, id) : null;
+        if (view == null) {
+            view = acharTexto(raiz, nome);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("Nada na tela com o id ou texto: " + nome);
+        }
+        return view;
+    }
+
+    private static View acharVisivel(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup grupo = (ViewGroup) view;
+            for (int i = 0; i < grupo.getChildCount(); i++) {
+                View achado = acharVisivel(grupo.getChildAt(i), id);
+                if (achado != null) {
+                    return achado;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View acharTexto(View view, String texto) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && texto.equalsIgnoreCase(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup grupo = (ViewGroup) view;
+            for (int i = 0; i < grupo.getChildCount(); i++) {
+                View achado = acharTexto(grupo.getChildAt(i), texto);
+                if (achado != null) {
+                    return achado;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void digitar(String nome, String texto) {
+        View view = achar(nome);
+        EditText campo = view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (EditText) view;
+        campo.requestFocus();
+        campo.setText(texto);
+        acomodar();
+    }
+
+    /** A tap: on the view itself or, for a text inside a clickable row, on that row. */
+    public void tocar(String nome) {
+        View view = achar(nome);
+        View alvo = view;
+        while (!alvo.isClickable() && alvo.getParent() instanceof View) {
+            alvo = (View) alvo.getParent();
+        }
+        (alvo.isClickable() ? alvo : view).performClick();
+        acomodar();
+    }
+
+    /** Taps the item at that position of a RecyclerView. */
+    public void tocarItem(String lista, int posicao) {
+        RecyclerView recycler = (RecyclerView) achar(lista);
+        RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(posicao);
+        View item = holder.itemView;
+        if (!item.hasOnClickListeners()) {
+            item = primeiroClicavel(item);
+        }
+        item.performClick();
+        acomodar();
+    }
+
+    private static View primeiroClicavel(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup grupo = (ViewGroup) view;
+            for (int i = 0; i < grupo.getChildCount(); i++) {
+                View achado = primeiroClicavel(grupo.getChildAt(i));
+                if (achado != null) {
+                    return achado;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void escolher(String spinner, int posicao) {
+        Spinner view = (Spinner) achar(spinner);
+        view.setSelection(posicao);
+        acomodar();
+    }
+
+    public void voltar() {
+        atual().onBackPressed();
+        acomodar();
+    }
+
+    /** Picks a drawer entry (or a module of the alerts submenu) by its title. */
+    public void gaveta(String titulo) {
+        NavigationView navegacao = (NavigationView) atual().findViewById(R.id.nav_view);
+        MenuItem item = itemDeMenu(navegacao.getMenu(), titulo);
+        if (item == null) {
+            throw new IllegalArgumentException("Nada na gaveta com o título: " + titulo);
+        }
+        ((DrawerLayout) atual().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START);
+        ((MenuBuilder) navegacao.getMenu()).performItemAction(item, 0);
+        acomodar();
+    }
+
+    public static MenuItem itemDeMenu(Menu menu, String titulo) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (titulo.equalsIgnoreCase(String.valueOf(item.getTitle())) && !item.hasSubMenu()) {
+                return item;
+            }
+            if (item.hasSubMenu()) {
+                MenuItem achado = itemDeMenu(item.getSubMenu(), titulo);
+                if (achado != null) {
+                    return achado;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks an item of the options menu by its id name. */
+    public void opcao(String nome) {
+        shadowOf(atual()).clickMenuItem(atual().getResources().getIdentifier(nome, "id", atual().getPackageName()));
+        acomodar();
+    }
+
+    /** Sets the device's last known position, with location on and the permission granted. */
+    public void posicao(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager gerenciador = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location local = new Location(LocationManager.GPS_PROVIDER);
+        local.setLatitude(latitude);
+        local.setLongitude(longitude);
+        local.setTime(System.currentTimeMillis());
+        shadowOf(gerenciador).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(gerenciador).setLastKnownLocation(LocationManager.GPS_PROVIDER, local);
+    }
+
+    // ---- what a user sees ----
+
+    /** The visible texts and fields of the screen (and of the dialog on top), one a line. */
+    public String tela() {
+        StringBuilder texto = new StringBuilder();
+        texto.append("== ").append(atual().getClass().getSimpleName()).append(" ==\n");
+        descrever(atual().getWindow().getDecorView(), texto, "");
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        if (dialogo != null && dialogo.isShowing()) {
+            texto.append("-- diálogo --\n");
+            descrever(dialogo.getWindow().getDecorView(), texto, "");
+        }
+        if (ShadowToast.shownToastCount() > toastsVistos) {
+            toastsVistos = ShadowToast.shownToastCount();
+            texto.append("-- aviso: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        }
+        return texto.toString();
+    }
+
+    private void descrever(View view, StringBuilder texto, String recuo) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = view.getId() > 0 && view.getId() >>> 24 == 0x7f ? view.getResources().getResourceEntryName(view.getId()) : "";
+        String linha = null;
+        if (view instanceof TextInputLayout) {
+            TextInputLayout campo = (TextInputLayout) view;
+            linha = "[" + campo.getHint() + ": " + campo.getEditText().getText() + "]"
+                    + (campo.getError() != null ? " erro: " + campo.getError() : "");
+        } else if (view instanceof EditText) {
+            if (!(view.getParent() instanceof View && ((View) view.getParent()).getParent() instanceof TextInputLayout)) {
+                EditText campo = (EditText) view;
+                linha = "[" + (campo.getHint() != null ? campo.getHint() + ": " : "") + campo.getText() + "]"
+                        + (campo.getError() != null ? " erro: " + campo.getError() : "");
+            }
+        } else if (view instanceof CompoundButton) {
+            linha = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + ((CompoundButton) view).getText();
+        } else if (view instanceof TextView) {
+            TextView rotulo = (TextView) view;
+            if (rotulo.getText().length() > 0) {
+                linha = (view.isClickable() ? "<" + rotulo.getText() + ">" : rotulo.getText().toString())
+                        + (rotulo.getError() != null ? " erro: " + rotulo.getError() : "");
+            }
+        } else if (view instanceof Spinner) {
+            Object item = ((AdapterView<?>) view).getSelectedItem();
+            linha = "{" + (item != null ? item : "") + "}";
+        }
+        if (linha != null) {
+            texto.append(recuo).append(linha).append(view.isEnabled() ? "" : " (desativado)")
+                    .append(id.isEmpty() ? "" : "  #" + id).append('\n');
+        }
+        if (view instanceof ViewGroup && !(view instanceof TextInputLayout)) {
+            ViewGroup grupo = (ViewGroup) view;
+            for (int i = 0; i < grupo.getChildCount(); i++) {
+                descrever(grupo.getChildAt(i), texto, recuo + (view instanceof RecyclerView ? "  " : ""));
+            }
+        }
+    }
+
+    /** The notifications the app posted: title, text and lines. */
+    public String notificacoes() {
+        NotificationManager gerenciador = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        StringBuilder texto = new StringBuilder();
+        for (Notification notificacao : shadowOf(gerenciador).getAllNotifications()) {
+            texto.append("[").append(notificacao.getChannelId()).append("] ")
+                    .append(notificacao.extras.getCharSequence(Notification.EXTRA_TITLE)).append(" - ")
+                    .append(notificacao.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+            CharSequence[] linhas = notificacao.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES);
+            if (linhas != null) {
+                for (CharSequence linha : linhas) {
+                    texto.append("  ").append(linha).append('\n');
+                }
+            }
+        }
+        return texto.toString();
+    }
+
+    /** Draws the current screen (and the dialog on top) into a PNG file. */
+    public File capturar(File arquivo) throws IOException {
+        View raiz = atual().getWindow().getDecorView();
+        Bitmap imagem = Bitmap.createBitmap(Math.max(1, raiz.getWidth()), Math.max(1, raiz.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(imagem);
+        canvas.drawColor(Color.WHITE);
+        raiz.draw(canvas);
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        if (dialogo != null && dialogo.isShowing()) {
+            View janela = dialogo.getWindow().getDecorView();
+            canvas.translate((raiz.getWidth() - janela.getWidth()) / 2f, (raiz.getHeight() - janela.getHeight()) / 2f);
+            janela.draw(canvas);
+        }
+        arquivo.getAbsoluteFile().getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(arquivo)) {
+            imagem.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return arquivo.getAbsoluteFile();
+    }
+
+    public void setSaida(PrintStream saida) {
+        this.saida = saida;
+    }
+
+    public PrintStream getSaida() {
+        return saida;
+    }
+}

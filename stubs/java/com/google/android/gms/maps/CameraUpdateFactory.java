@@ -1,0 +1,22 @@
+/*
+ * Stand-in for com.google.android.gms.maps.CameraUpdateFactory of the maps library
+ * (play-services-maps), which is not obtainable here.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+
+    private CameraUpdateFactory() {
+    }
+
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom, null, 0);
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate(bounds.getCenter(), 0, bounds, padding);
+    }
+}
