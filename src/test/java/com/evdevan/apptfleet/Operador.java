@@ -32,6 +32,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.evdevan.apptfleet.rest.RequestManager;
 import com.evdevan.apptfleet.view.ActivityLogin;
 
 import org.robolectric.Robolectric;
@@ -46,6 +47,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -80,6 +83,28 @@ public class Operador {
     private PrintStream saida = System.out;
     private int toastsVistos;
 
+    /**
+     * Robolectric keeps one class loader for many tests, so the app's process-wide statics
+     * (TFleetSingleton, RequestManager) would carry the last test's application and login: they
+     * start over here, as in a new process.
+     */
+    public Operador() {
+        for (Class<?> classe : new Class<?>[]{TFleetSingleton.class, RequestManager.class}) {
+            for (Field campo : classe.getDeclaredFields()) {
+                if (Modifier.isStatic(campo.getModifiers()) && !Modifier.isFinal(campo.getModifiers())) {
+                    try {
+                        campo.setAccessible(true);
+                        campo.set(null, campo.getType() == int.class ? (Object) 0
+                                : campo.getName().equals("grupoAcesso") ? "tfleet" : null);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        TFleetSingleton.getInstance(RuntimeEnvironment.getApplication());
+    }
+
     /** Starts the stand-in server on a free loopback port and points the app at it. */
     public Operador iniciarServidor() throws IOException {
         servidor = new ServidorTfleet(0, new File("stubs/server/dados.json").toPath());
@@ -94,6 +119,15 @@ public class Operador {
     public Operador abrirLogin() {
         pilha.push(new Tela(Robolectric.buildActivity(ActivityLogin.class).setup(), null, -1));
         acomodar();
+        return this;
+    }
+
+    /** Logs in as a user does: group, plate and registration typed, then ENTRAR. */
+    public Operador entrar(String grupo, String placa, String matricula) {
+        digitar("edit_text_grupo", grupo);
+        digitar("edit_text_placa", placa);
+        digitar("edit_text_matricula", matricula);
+        tocar("button_entrar");
         return this;
     }
 
