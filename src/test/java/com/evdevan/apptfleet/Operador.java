@@ -3,6 +3,7 @@ package com.evdevan.apptfleet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -32,6 +33,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.evdevan.apptfleet.rest.RequestManager;
 import com.evdevan.apptfleet.view.ActivityLogin;
 
@@ -52,7 +54,10 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import servidor.ServidorTfleet;
 
@@ -77,11 +82,12 @@ public class Operador {
     }
 
     private final Deque<Tela> pilha = new ArrayDeque<>();
-    private final List<ServiceController<?>> servicos = new ArrayList<>();
+    private final Map<String, ServiceController<? extends android.app.Service>> servicos = new LinkedHashMap<>();
     private final List<String> intentsExternas = new ArrayList<>();
     private ServidorTfleet servidor;
     private PrintStream saida = System.out;
     private int toastsVistos;
+    private final AtomicInteger pedidosEmCurso = new AtomicInteger();
 
     /**
      * Robolectric keeps one class loader for many tests, so the app's process-wide statics
@@ -103,6 +109,17 @@ public class Operador {
             }
         }
         TFleetSingleton.getInstance(RuntimeEnvironment.getApplication());
+        // Counts the web-service calls under way, so acomodar waits for their answers.
+        for (boolean https : new boolean[]{false, true}) {
+            RequestManager.getInstance(RuntimeEnvironment.getApplication(), https).getRequestQueue(https)
+                    .addRequestEventListener((pedido, evento) -> {
+                        if (evento == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                            pedidosEmCurso.incrementAndGet();
+                        } else if (evento == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                            pedidosEmCurso.decrementAndGet();
+                        }
+                    });
+        }
     }
 
     /** Starts the stand-in server on a free loopback port and points the app at it. */
@@ -135,7 +152,7 @@ public class Operador {
         while (!pilha.isEmpty()) {
             pilha.pop().controle.pause().stop().destroy();
         }
-        for (ServiceController<?> servico : servicos) {
+        for (ServiceController<?> servico : servicos.values()) {
             servico.destroy();
         }
         if (servidor != null) {
@@ -148,6 +165,10 @@ public class Operador {
         return pilha.peek().controle.get();
     }
 
+    public Map<String, ServiceController<? extends android.app.Service>> getServicos() {
+        return servicos;
+    }
+
     public List<String> getIntentsExternas() {
         return intentsExternas;
     }
@@ -157,15 +178,13 @@ public class Operador {
      * are delivered on the main looper. Then follows what the app started or finished.
      */
     public void acomodar() {
-        for (int volta = 0; volta < 5; volta++) {
+        long limite = System.currentTimeMillis() + 20000;
+        do {
             for (int i = 0; i < 12; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 dormir(25);
             }
-            if (!seguirAtividades()) {
-                return;
-            }
-        }
+        } while ((pedidosEmCurso.get() > 0 | seguirAtividades()) && System.currentTimeMillis() < limite);
     }
 
     /** Lets the given real time pass (the app's timers run on their own threads). */
@@ -183,13 +202,24 @@ public class Operador {
         Application app = RuntimeEnvironment.getApplication();
         Intent servico;
         while ((servico = shadowOf(app).getNextStartedService()) != null) {
-            try {
-                Class<? extends android.app.Service> classe = Class.forName(servico.getComponent().getClassName())
-                        .asSubclass(android.app.Service.class);
-                servicos.add(Robolectric.buildService(classe, servico).create().startCommand(0, 1));
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
+            // As on a device: a running service gets the new start, a new one is created and
+            // listed among the running services.
+            String nome = servico.getComponent().getClassName();
+            if (!servicos.containsKey(nome)) {
+                try {
+                    servicos.put(nome, Robolectric.buildService(Class.forName(nome).asSubclass(android.app.Service.class), servico).create());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                List<ActivityManager.RunningServiceInfo> rodando = new ArrayList<>();
+                for (String classe : servicos.keySet()) {
+                    ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                    info.service = new ComponentName(app, classe);
+                    rodando.add(info);
+                }
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(rodando);
             }
+            servicos.get(nome).withIntent(servico).startCommand(0, 1);
         }
         if (pilha.isEmpty()) {
             return false;
@@ -197,13 +227,9 @@ public class Operador {
         Activity topo = atual();
         ShadowActivity sombra = shadowOf(topo);
         ShadowActivity.IntentForResult pedido;
+        // Robolectric keeps one list of started activities for the whole app.
         while ((pedido = sombra.getNextStartedActivityForResult()) != null) {
             abrir(pedido.intent, pedido.requestCode);
-            mudou = true;
-        }
-        Intent semResultado;
-        while ((semResultado = shadowOf(app).getNextStartedActivity()) != null) {
-            abrir(semResultado, -1);
             mudou = true;
         }
         while (!pilha.isEmpty() && atual().isFinishing()) {
@@ -221,7 +247,7 @@ public class Operador {
         return mudou;
     }
 
-    private void abrir(Intent intent, int codigo) {
+    public void abrir(Intent intent, int codigo) {
         ComponentName componente = intent.getComponent();
         Class<? extends Activity> classe = null;
         try {
@@ -235,10 +261,13 @@ public class Operador {
             intentsExternas.add(intent.toUri(0));
             return;
         }
-        if (!pilha.isEmpty()) {
+        boolean raizDaTarefa = pilha.isEmpty();
+        if (!raizDaTarefa) {
             pilha.peek().controle.pause().stop();
         }
         pilha.push(new Tela(Robolectric.buildActivity(classe, intent).setup(), intent, codigo));
+        // Started from another screen, it is not the task's root: back finishes it.
+        shadowOf(atual()).setIsTaskRoot(raizDaTarefa);
     }
 
     private static void dormir(long ms) {

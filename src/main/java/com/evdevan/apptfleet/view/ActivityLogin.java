@@ -89,9 +89,10 @@ public class ActivityLogin extends AppCompatActivity {
 		EditText editTextPlaca = textInputLayoutPlaca.getEditText();
 		EditText editTextMatricula = textInputLayoutMatricula.getEditText();
 
-		// This is a substring test, so an empty field or a fragment such as "hml" also takes this
-		// branch. Fields are blanked and param is dropped for these groups.
-		if (editTextGrupo != null && "pfizer hmlspp devp".contains(editTextGrupo.getText().toString())) {
+		// This is a substring test, so a fragment such as "hml" also takes this branch; an empty
+		// field (a new screen) does not, so the saved values come back. Fields are blanked and
+		// param is dropped for these groups.
+		if (editTextGrupo != null && editTextGrupo.length() > 0 && "pfizer hmlspp devp".contains(editTextGrupo.getText().toString())) {
 			editTextGrupo.setText("");
 			editTextPlaca.setText("");
 			editTextMatricula.setText("");

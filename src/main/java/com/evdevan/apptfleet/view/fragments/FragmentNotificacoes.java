@@ -182,6 +182,8 @@ public class FragmentNotificacoes extends GenericFragment implements InterfaceFr
                 // Overwrites the field that onCancel reads, so cancelling targets the queue for
                 // the URL stored now.
                 param = URLTFleet.stringToUrlTFleet(paramURL);
+                // The task starts from onCreateView, before onActivityCreated sets requestManager.
+                requestManager = RequestManager.getInstance(getContext(), param.isHttps());
 
                 RestRequest llamada = RestRequest.call(getContext(), param, EnumMetodoWS.WS_CONSULTA_NOTIFICACOES, notificacao, interfaceRestRequest);
                 requestManager.addToRequestQueue(llamada, param.isHttps(), TAG_VOLLEY);
