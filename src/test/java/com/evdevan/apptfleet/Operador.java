@@ -197,12 +197,18 @@ public class Operador {
         Activity topo = atual();
         ShadowActivity sombra = shadowOf(topo);
         ShadowActivity.IntentForResult pedido;
+        List<Intent> abertas = new ArrayList<>();
         while ((pedido = sombra.getNextStartedActivityForResult()) != null) {
             abrir(pedido.intent, pedido.requestCode);
+            abertas.add(pedido.intent);
             mudou = true;
         }
         Intent semResultado;
         while ((semResultado = shadowOf(app).getNextStartedActivity()) != null) {
+            // Robolectric lists every start among the starts for a result too: open it once.
+            if (abertas.contains(semResultado)) {
+                continue;
+            }
             abrir(semResultado, -1);
             mudou = true;
         }
