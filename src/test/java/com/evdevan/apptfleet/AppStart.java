@@ -66,7 +66,11 @@ public class AppStart {
                 break;
             case "item": {
                 String[] lista = argumento.split("\\s+");
-                operador.tocarItem(lista[0], Integer.parseInt(lista[1]));
+                if (lista.length > 2) {
+                    operador.tocarNoItem(lista[0], Integer.parseInt(lista[1]), lista[2]);
+                } else {
+                    operador.tocarItem(lista[0], Integer.parseInt(lista[1]));
+                }
                 break;
             }
             case "escolher": {
@@ -96,6 +100,20 @@ public class AppStart {
                 break;
             case "externas":
                 System.out.println(operador.getIntentsExternas());
+                break;
+            case "linha":
+                operador.tocarLinha(argumento);
+                break;
+            case "deslizar": {
+                String[] barra = argumento.split("\\s+");
+                operador.deslizar(barra[0], Integer.parseInt(barra[1]));
+                break;
+            }
+            case "marcadores":
+                System.out.print(operador.marcadores());
+                break;
+            case "marcador":
+                operador.tocarMarcador(argumento);
                 break;
             default:
                 System.out.println("Comando desconhecido: " + partes[0]);

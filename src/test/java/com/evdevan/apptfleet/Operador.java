@@ -529,4 +529,89 @@ public class Operador {
     public PrintStream getSaida() {
         return saida;
     }
+
+    // ---- the workshops map (Google Maps stand-in) and list rows ----
+
+    /** The map of the current screen's SupportMapFragment (id mapView), or null. */
+    public com.google.android.gms.maps.GoogleMap mapa() {
+        android.support.v4.app.Fragment fragmento = ((android.support.v4.app.FragmentActivity) atual())
+                .getSupportFragmentManager().findFragmentById(R.id.mapView);
+        return fragmento instanceof com.google.android.gms.maps.SupportMapFragment
+                ? ((com.google.android.gms.maps.SupportMapFragment) fragmento).getGoogleMap() : null;
+    }
+
+    /** The map's markers, one a line: title, position, icon drawable and its colour. */
+    public String marcadores() {
+        StringBuilder texto = new StringBuilder();
+        List<com.google.android.gms.maps.model.Marker> lista = mapa().getMarkers();
+        texto.append("-- mapa: ").append(lista.size()).append(" marcadores\n");
+        for (com.google.android.gms.maps.model.Marker marcador : lista) {
+            Bitmap imagem = marcador.getIcon().getBitmap();
+            texto.append("  ").append(marcador.getTitle()).append(" (").append(marcador.getPosition().latitude)
+                    .append(", ").append(marcador.getPosition().longitude).append(") ").append(icone(marcador))
+                    .append(String.format(" #%06X", imagem.getPixel(imagem.getWidth() / 2, imagem.getHeight() / 2) & 0xFFFFFF))
+                    .append('\n');
+        }
+        return texto.toString();
+    }
+
+    /**
+     * The name of the marker drawable whose shape (its opaque pixels) the marker's icon has; the
+     * app recolours the drawable, so only the shape tells which one it is.
+     */
+    public String icone(com.google.android.gms.maps.model.Marker marcador) {
+        Bitmap imagem = marcador.getIcon().getBitmap();
+        for (String nome : new String[]{"icone_marcador_mapa", "icone_marcador_mapa_premium", "icone_marcador_mapa_usuario"}) {
+            Bitmap origem = android.graphics.BitmapFactory.decodeResource(atual().getResources(),
+                    atual().getResources().getIdentifier(nome, "drawable", atual().getPackageName()));
+            boolean igual = origem.getWidth() == imagem.getWidth() && origem.getHeight() == imagem.getHeight();
+            for (int y = 0; igual && y < imagem.getHeight(); y++) {
+                for (int x = 0; igual && x < imagem.getWidth(); x++) {
+                    igual = (Color.alpha(origem.getPixel(x, y)) == 0) == (Color.alpha(imagem.getPixel(x, y)) == 0);
+                }
+            }
+            if (igual) {
+                return nome;
+            }
+        }
+        return "?";
+    }
+
+    /** A tap on the map's marker with that title (the workshop id, or "Você"). */
+    public void tocarMarcador(String titulo) {
+        for (com.google.android.gms.maps.model.Marker marcador : mapa().getMarkers()) {
+            if (titulo.equals(marcador.getTitle())) {
+                mapa().clickMarker(marcador);
+                acomodar();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("Nenhum marcador com o título: " + titulo);
+    }
+
+    /** Moves the seek bar with that id to the value. */
+    public void deslizar(String nome, int valor) {
+        ((android.widget.SeekBar) achar(nome)).setProgress(valor);
+        acomodar();
+    }
+
+    /** A tap on the view with that id inside the item at that position of a RecyclerView. */
+    public void tocarNoItem(String lista, int posicao, String nome) {
+        RecyclerView recycler = (RecyclerView) achar(lista);
+        View item = recycler.findViewHolderForAdapterPosition(posicao).itemView;
+        item.findViewById(atual().getResources().getIdentifier(nome, "id", atual().getPackageName())).performClick();
+        acomodar();
+    }
+
+    /** A tap on the row showing that text in a list (a ListView, as in a dialog's list of options). */
+    public void tocarLinha(String texto) {
+        View linha = achar(texto);
+        while (!(linha.getParent() instanceof AdapterView)) {
+            linha = (View) linha.getParent();
+        }
+        AdapterView<?> lista = (AdapterView<?>) linha.getParent();
+        int posicao = lista.getPositionForView(linha);
+        lista.performItemClick(linha, posicao, lista.getItemIdAtPosition(posicao));
+        acomodar();
+    }
 }
