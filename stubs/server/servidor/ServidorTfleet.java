@@ -55,6 +55,7 @@ public class ServidorTfleet {
             dados = JsonParser.parseReader(reader).getAsJsonObject();
         }
         RotasLogin.registrar(this);
+        RotasAtendimento.registrar(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
         http.createContext("/", this::atender);
