@@ -97,6 +97,18 @@ public class AppStart {
             case "externas":
                 System.out.println(operador.getIntentsExternas());
                 break;
+            case "arquivo": {
+                String[] arquivo = argumento.split("\\s+", 2);
+                try {
+                    System.out.println("Arquivo no aparelho: " + operador.arquivo(arquivo[0], arquivo.length > 1 ? arquivo[1] : ""));
+                } catch (java.io.IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                break;
+            }
+            case "menu":
+                operador.menuFlutuante(argumento);
+                break;
             default:
                 System.out.println("Comando desconhecido: " + partes[0]);
         }

@@ -197,13 +197,18 @@ public class Operador {
         Activity topo = atual();
         ShadowActivity sombra = shadowOf(topo);
         ShadowActivity.IntentForResult pedido;
+        List<Intent> abertas = new ArrayList<>();
         while ((pedido = sombra.getNextStartedActivityForResult()) != null) {
             abrir(pedido.intent, pedido.requestCode);
+            abertas.add(pedido.intent);
             mudou = true;
         }
         Intent semResultado;
         while ((semResultado = shadowOf(app).getNextStartedActivity()) != null) {
-            abrir(semResultado, -1);
+            // An activity started for a result is listed here too: it is open already.
+            if (!abertas.remove(semResultado)) {
+                abrir(semResultado, -1);
+            }
             mudou = true;
         }
         while (!pilha.isEmpty() && atual().isFinishing()) {
@@ -253,7 +258,7 @@ public class Operador {
 
     /** The dialog on top, when one is showing, else the current activity's window. */
     public View raiz() {
-        Dialog dialogo = ShadowDialog.getLatestDialog();
+        Dialog dialogo = dialogoNoTopo();
         if (dialogo != null && dialogo.isShowing()) {
             return dialogo.getWindow().getDecorView();
         }
@@ -361,7 +366,9 @@ public class Operador {
 
     public void escolher(String spinner, int posicao) {
         Spinner view = (Spinner) achar(spinner);
-        view.setSelection(posicao);
+        // Not setSelection(int): Robolectric's shadow of it calls the listener once more, besides
+        // the spinner's own call after layout.
+        view.setSelection(posicao, false);
         acomodar();
     }
 
@@ -425,7 +432,7 @@ public class Operador {
         StringBuilder texto = new StringBuilder();
         texto.append("== ").append(atual().getClass().getSimpleName()).append(" ==\n");
         descrever(atual().getWindow().getDecorView(), texto, "");
-        Dialog dialogo = ShadowDialog.getLatestDialog();
+        Dialog dialogo = dialogoNoTopo();
         if (dialogo != null && dialogo.isShowing()) {
             texto.append("-- diálogo --\n");
             descrever(dialogo.getWindow().getDecorView(), texto, "");
@@ -446,7 +453,8 @@ public class Operador {
         if (view instanceof TextInputLayout) {
             TextInputLayout campo = (TextInputLayout) view;
             linha = "[" + campo.getHint() + ": " + campo.getEditText().getText() + "]"
-                    + (campo.getError() != null ? " erro: " + campo.getError() : "");
+                    + (campo.getError() != null ? " erro: " + campo.getError()
+                    : campo.getEditText().getError() != null ? " erro: " + campo.getEditText().getError() : "");
         } else if (view instanceof EditText) {
             if (!(view.getParent() instanceof View && ((View) view.getParent()).getParent() instanceof TextInputLayout)) {
                 EditText campo = (EditText) view;
@@ -503,7 +511,7 @@ public class Operador {
         Canvas canvas = new Canvas(imagem);
         canvas.drawColor(Color.WHITE);
         raiz.draw(canvas);
-        Dialog dialogo = ShadowDialog.getLatestDialog();
+        Dialog dialogo = dialogoNoTopo();
         if (dialogo != null && dialogo.isShowing()) {
             View janela = dialogo.getWindow().getDecorView();
             canvas.translate((raiz.getWidth() - janela.getWidth()) / 2f, (raiz.getHeight() - janela.getHeight()) / 2f);
@@ -522,5 +530,46 @@ public class Operador {
 
     public PrintStream getSaida() {
         return saida;
+    }
+
+    /** Puts a file with that text on the device's external storage, as a user's document. */
+    public File arquivo(String nome, String texto) throws IOException {
+        File arquivo = new File(android.os.Environment.getExternalStorageDirectory(), nome);
+        arquivo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(arquivo)) {
+            out.write(texto.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return arquivo;
+    }
+
+    /** Opens the screen's floating menu (its round button) and taps its button with that label. */
+    public void menuFlutuante(String rotulo) {
+        ViewGroup menu = (ViewGroup) atual().findViewById(R.id.float_action_button);
+        ((com.github.clans.fab.FloatingActionMenu) menu).open(false);
+        acomodar();
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View filho = menu.getChildAt(i);
+            if (filho instanceof com.github.clans.fab.FloatingActionButton
+                    && rotulo.equalsIgnoreCase(((com.github.clans.fab.FloatingActionButton) filho).getLabelText())) {
+                filho.performClick();
+                acomodar();
+                return;
+            }
+        }
+        throw new IllegalArgumentException("Nada no menu flutuante com o rótulo: " + rotulo);
+    }
+
+    /**
+     * The last dialog shown that still shows: a progress dialog shown and dismissed after it
+     * does not hide it.
+     */
+    private static Dialog dialogoNoTopo() {
+        List<Dialog> dialogos = ShadowDialog.getShownDialogs();
+        for (int i = dialogos.size() - 1; i >= 0; i--) {
+            if (dialogos.get(i).isShowing()) {
+                return dialogos.get(i);
+            }
+        }
+        return null;
     }
 }
