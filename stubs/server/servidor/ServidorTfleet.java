@@ -56,6 +56,7 @@ public class ServidorTfleet {
         }
         RotasLogin.registrar(this);
         RotasOficinas.registrar(this);
+        RotasAtendimento.registrar(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
         http.createContext("/", this::atender);

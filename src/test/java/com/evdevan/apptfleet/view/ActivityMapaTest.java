@@ -119,6 +119,7 @@ public class ActivityMapaTest {
         operador.posicao(-23.5505, -46.6333);
         operador.gaveta("Atendimento");
         operador.tocar("ABRIR ATENDIMENTO");
+        operador.tocar("OK");
         operador.tocar("edit_text_oficina");
         aguardar(() -> operador.atual() instanceof ActivityMapaFiltros);
         operador.tocar("BUSCAR");
