@@ -55,6 +55,8 @@ public class ServidorTfleet {
             dados = JsonParser.parseReader(reader).getAsJsonObject();
         }
         RotasLogin.registrar(this);
+        RotasCadastro.registrar(this);
+        RotasNotificacoes.registrar(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
         http.createContext("/", this::atender);
