@@ -118,6 +118,9 @@ public class FragmentNotificacoes extends GenericFragment implements InterfaceFr
     }
 
     private NotificacaoTask.Callback callback() {
+        // Taken while the fragment is attached: the background step may start after the user
+        // has left the screen, when getContext() is null.
+        final Context context = getContext();
         return new NotificacaoTask.Callback() {
 
             @Override
@@ -170,7 +173,7 @@ public class FragmentNotificacoes extends GenericFragment implements InterfaceFr
                 };
 
                 //Pegando informacoes iniciais do AppTFleet
-                SharedPreferences sharedPreferences = getContext().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
 
                 NotificacaoRequest notificacao = new NotificacaoRequest();
                 // Missing keys are sent as 0 and an empty plate.
@@ -182,8 +185,11 @@ public class FragmentNotificacoes extends GenericFragment implements InterfaceFr
                 // Overwrites the field that onCancel reads, so cancelling targets the queue for
                 // the URL stored now.
                 param = URLTFleet.stringToUrlTFleet(paramURL);
+                // The task starts in onCreateView, before onActivityCreated sets the field, so
+                // the manager is taken here too.
+                requestManager = RequestManager.getInstance(context, param.isHttps());
 
-                RestRequest llamada = RestRequest.call(getContext(), param, EnumMetodoWS.WS_CONSULTA_NOTIFICACOES, notificacao, interfaceRestRequest);
+                RestRequest llamada = RestRequest.call(context, param, EnumMetodoWS.WS_CONSULTA_NOTIFICACOES, notificacao, interfaceRestRequest);
                 requestManager.addToRequestQueue(llamada, param.isHttps(), TAG_VOLLEY);
 
                 // Each pass sleeps 1000 ms and adds 2, so the wait is at most 5 passes, about 5 s.

@@ -120,6 +120,9 @@ public class FragmentNotificacoesModulo extends GenericFragment implements Inter
     }
 
     NotificacaoModuloTask.Callback callback() {
+        // Taken while the fragment is attached: the background step may start after the user
+        // has left the screen, when getContext() is null.
+        final Context context = getContext();
         return new NotificacaoModuloTask.Callback() {
 
             @Override
@@ -171,7 +174,7 @@ public class FragmentNotificacoesModulo extends GenericFragment implements Inter
                 };
 
                 //Pegando informacoes iniciais do AppTFleet
-                SharedPreferences sharedPreferences = getContext().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
 
                 NotificacoesModuloRequest notificacao = new NotificacoesModuloRequest();
                 notificacao.setCodigoCli(sharedPreferences.getLong("PARAM_ULTIMO_CLIENTE", 0));
@@ -186,7 +189,7 @@ public class FragmentNotificacoesModulo extends GenericFragment implements Inter
                 //Pegando as informacoes do modulo
                 notificacao.setModulo(getArguments().getString(INTENT_MODULO));
 
-                RestRequest llamada = RestRequest.call(getContext(), param, EnumMetodoWS.WS_CONSULTA_MODULO_NOTIFICACOES, notificacao, interfaceRestRequest);
+                RestRequest llamada = RestRequest.call(context, param, EnumMetodoWS.WS_CONSULTA_MODULO_NOTIFICACOES, notificacao, interfaceRestRequest);
                 requestManager.addToRequestQueue(llamada, param.isHttps(), TAG_VOLLEY);
 
                 // Each pass sleeps 1000 ms and adds 2, so the wait is at most 5 passes, about 5 s.
