@@ -1,0 +1,54 @@
+package com.evdevan.apptfleet.view.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.evdevan.apptfleet.Operador;
+import com.evdevan.apptfleet.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentNotificacoesModuloTest {
+
+    private final Operador operador = new Operador();
+
+    @After
+    public void encerrar() {
+        operador.encerrar();
+    }
+
+    @Test
+    public void abreOModuloPelaGavetaEPeloInicioComAsInformacoesDaPlaca() throws Exception {
+        operador.iniciarServidor().abrirLogin().entrar("tfleet", "ABC-1234", "4471");
+        operador.gaveta("Infrações");
+        operador.esperar(1500);
+
+        RecyclerView cartoes = (RecyclerView) operador.achar("moduloRecyclerView");
+        // The two infractions of ABC1234, not the one of QRS5E67.
+        assertEquals(2, cartoes.getAdapter().getItemCount());
+        TextView titulo = cartoes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tituloTextView);
+        assertEquals("Auto de infração 5A-118204", titulo.getText().toString());
+        assertEquals(Color.parseColor("#C62828"), titulo.getCurrentTextColor());
+        String tela = operador.tela();
+        assertTrue(tela.contains("Rodovia dos Bandeirantes, km 32\n  R$ 195,23 - 5 pontos\n"));
+        assertTrue(tela.contains("06/12/2026 09:00:00  #data_notificacao_card\n    Indicar condutor"));
+        assertFalse(tela.contains("#C62828"));
+
+        operador.gaveta("Início");
+        operador.tocarItem("menus_dinamicos_principal", 0);
+        operador.esperar(1500);
+        assertEquals("Veículos", ((android.support.design.widget.CollapsingToolbarLayout) operador.achar("collapsing_toolbar_layout")).getTitle().toString());
+        tela = operador.tela();
+        assertTrue(tela.contains("ABC-1234 · Chevrolet Onix 1.0"));
+        assertFalse(tela.contains("Frota leve"));
+    }
+}
