@@ -57,6 +57,8 @@ public class ServidorTfleet {
         RotasLogin.registrar(this);
         RotasOficinas.registrar(this);
         RotasAtendimento.registrar(this);
+        RotasCadastro.registrar(this);
+        RotasNotificacoes.registrar(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), porta), 0);
         http.createContext("/", this::atender);
