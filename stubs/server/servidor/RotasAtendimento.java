@@ -214,6 +214,8 @@ class RotasAtendimento {
             agendamento.add("imagens", nomesNoZip(ServidorTfleet.texto(requisicao, "base64Imagens")));
         }
         veiculo.addProperty("kmAtual", kmAtual);
+        System.out.println("ServidorTfleet: atendimento " + agendamento.get("agendamentoId") + " guardado, anexos "
+                + agendamento.get("anexos") + ", imagens " + agendamento.get("imagens"));
 
         JsonObject data = new JsonObject();
         data.add("agendamentoId", agendamento.get("agendamentoId"));

@@ -16,7 +16,8 @@ import java.nio.charset.StandardCharsets;
  * The app's start on this host: under Robolectric, against the web-service stand-in, it opens
  * ActivityLogin, prints what the screen shows and writes a PNG screenshot. Then it reads commands,
  * one a line, from standard input or from the file named by the system property "comandos" (see
- * README.md), printing the screen after each, until "sair" or the end of the input.
+ * README.md), printing the screen after each, until "sair", the end of the input or the app's last
+ * screen closing.
  *
  * Not a test (its name does not match Surefire's patterns): the README's start command runs it.
  */
@@ -44,15 +45,19 @@ public class AppStart {
             System.out.println("> " + linha);
             try {
                 executar(operador, linha);
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | java.io.IOException e) {
                 System.out.println("!! " + e);
+            }
+            if (operador.fechado()) {
+                System.out.println("O aplicativo foi fechado.");
+                break;
             }
             mostrar(operador);
         }
         operador.encerrar();
     }
 
-    private static void executar(Operador operador, String linha) {
+    private static void executar(Operador operador, String linha) throws java.io.IOException {
         String[] partes = linha.split("\\s+", 2);
         String argumento = partes.length > 1 ? partes[1] : "";
         switch (partes[0]) {
@@ -117,15 +122,24 @@ public class AppStart {
                 break;
             case "arquivo": {
                 String[] arquivo = argumento.split("\\s+", 2);
-                try {
-                    System.out.println("Arquivo no aparelho: " + operador.arquivo(arquivo[0], arquivo.length > 1 ? arquivo[1] : ""));
-                } catch (java.io.IOException e) {
-                    throw new IllegalStateException(e);
-                }
+                System.out.println("Arquivo no aparelho: " + operador.arquivo(arquivo[0], arquivo.length > 1 ? arquivo[1] : ""));
                 break;
             }
             case "menu":
                 operador.menuFlutuante(argumento);
+                break;
+            case "foto":
+                System.out.println("Arquivo no aparelho: " + operador.capturar(
+                        new File(android.os.Environment.getExternalStorageDirectory(), argumento)));
+                break;
+            case "imagens":
+                operador.imagens(argumento.split("\\s+"));
+                break;
+            case "instalar":
+                operador.instalar(argumento);
+                break;
+            case "notificacao":
+                operador.tocarNotificacao();
                 break;
             default:
                 System.out.println("Comando desconhecido: " + partes[0]);

@@ -8,15 +8,19 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.GravityCompat;
@@ -84,6 +88,8 @@ public class Operador {
     private final Deque<Tela> pilha = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends android.app.Service>> servicos = new LinkedHashMap<>();
     private final List<String> intentsExternas = new ArrayList<>();
+    /** The last intent that went to another app, with its request code, for the answer. */
+    private Intent ultimaExterna;
     private ServidorTfleet servidor;
     private PrintStream saida = System.out;
     private int toastsVistos;
@@ -163,6 +169,11 @@ public class Operador {
 
     public Activity atual() {
         return pilha.peek().controle.get();
+    }
+
+    /** True once the app's last screen has closed. */
+    public boolean fechado() {
+        return pilha.isEmpty();
     }
 
     public Map<String, ServiceController<? extends android.app.Service>> getServicos() {
@@ -259,12 +270,24 @@ public class Operador {
         }
         if (classe == null) {
             intentsExternas.add(intent.toUri(0));
+            ultimaExterna = intent;
             return;
         }
-        boolean raizDaTarefa = pilha.isEmpty();
-        if (!raizDaTarefa) {
+        if (!pilha.isEmpty()) {
             pilha.peek().controle.pause().stop();
         }
+        // As the system does for FLAG_ACTIVITY_CLEAR_TOP: the screen of that class and those above it close.
+        for (Tela tela : new ArrayList<>(pilha)) {
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && tela.controle.get().getClass() == classe) {
+                Tela fechada;
+                do {
+                    fechada = pilha.pop();
+                    fechada.controle.destroy();
+                } while (fechada != tela);
+                break;
+            }
+        }
+        boolean raizDaTarefa = pilha.isEmpty();
         pilha.push(new Tela(Robolectric.buildActivity(classe, intent).setup(), intent, codigo));
         // Started from another screen, it is not the task's root: back finishes it.
         shadowOf(atual()).setIsTaskRoot(raizDaTarefa);
@@ -396,8 +419,14 @@ public class Operador {
         acomodar();
     }
 
+    /** The back key: the showing dialog gets it first, as on a device. */
     public void voltar() {
-        atual().onBackPressed();
+        Dialog dialogo = dialogoNoTopo();
+        if (dialogo != null) {
+            dialogo.onBackPressed();
+        } else {
+            atual().onBackPressed();
+        }
         acomodar();
     }
 
@@ -649,6 +678,46 @@ public class Operador {
             out.write(texto.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
         return arquivo;
+    }
+
+    /** Answers the picker the app started last (the system's photo picker) with those files of the device's storage. */
+    public void imagens(String... nomes) {
+        ClipData escolhidas = null;
+        for (String nome : nomes) {
+            Uri uri = Uri.fromFile(new File(android.os.Environment.getExternalStorageDirectory(), nome));
+            if (escolhidas == null) {
+                escolhidas = ClipData.newRawUri("", uri);
+            } else {
+                escolhidas.addItem(new ClipData.Item(uri));
+            }
+        }
+        Intent resposta = new Intent();
+        resposta.setClipData(escolhidas);
+        shadowOf(atual()).receiveResult(ultimaExterna, Activity.RESULT_OK, resposta);
+        acomodar();
+    }
+
+    /** Installs an app with that package on the device (a navigation app, say). */
+    public void instalar(String pacote) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pacote;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Taps the last notification the app posted: the system starts its content intent (and removes it when auto-cancel). */
+    public void tocarNotificacao() {
+        NotificationManager gerenciador = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification[] ativas = gerenciador.getActiveNotifications();
+        if (ativas.length == 0) {
+            throw new IllegalStateException("Nenhuma notificação postada");
+        }
+        Notification notificacao = ativas[ativas.length - 1].getNotification();
+        if ((notificacao.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            gerenciador.cancel(ativas[ativas.length - 1].getTag(), ativas[ativas.length - 1].getId());
+        }
+        abrir(shadowOf(notificacao.contentIntent).getSavedIntent(), -1);
+        acomodar();
     }
 
     /** Opens the screen's floating menu (its round button) and taps its button with that label. */

@@ -45,7 +45,7 @@ public class NotificacaoUtil {
         Intent intent = new Intent(context, ActivityMain.class);
         intent.putExtra(ActivityMain.GO_TO_FRAGMENT, "notificacoes");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_IMMUTABLE is required from Android 12 on (target 34); older versions ignore it.
+        // Immutable: whoever sends it can't change the intent (a flag of Android 6; older versions ignore it).
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 

@@ -49,8 +49,7 @@ public class NotificacaoServiceTest {
         assertEquals(4, notificacao.number);
         assertNotNull(app.getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE).getString("DATA_ULTIMA_SINCRONIZACAO", null));
 
-        operador.abrir(shadowOf(notificacao.contentIntent).getSavedIntent(), -1);
-        operador.acomodar();
+        operador.tocarNotificacao();
         assertTrue(((ActivityMain) operador.atual()).getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentNotificacoes);
     }
 }

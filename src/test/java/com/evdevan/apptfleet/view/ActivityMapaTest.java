@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.widget.EditText;
 
 import com.evdevan.apptfleet.Operador;
@@ -20,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -64,11 +62,8 @@ public class ActivityMapaTest {
         operador.tocarLinha("Como chegar? Clique aqui.");
         assertEquals("Nenhum aplicativo de navegação encontrado!", ShadowToast.getTextOfLatestToast());
 
-        for (String pacote : new String[]{"com.google.android.apps.maps", "com.waze"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = pacote;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        }
+        operador.instalar("com.google.android.apps.maps");
+        operador.instalar("com.waze");
         operador.tocar("CLIQUE AQUI PARA MAIS OPÇÕES!");
         operador.tocarLinha("Como chegar? Clique aqui.");
         List<String> externas = operador.getIntentsExternas();

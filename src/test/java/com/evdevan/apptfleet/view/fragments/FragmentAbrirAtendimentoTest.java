@@ -2,12 +2,9 @@ package com.evdevan.apptfleet.view.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,7 +13,6 @@ import com.evdevan.apptfleet.Operador;
 import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.TFleetSingleton;
 import com.evdevan.apptfleet.props.EnumCodRetornoWS;
-import com.evdevan.apptfleet.utils.PickerUtil;
 import com.evdevan.apptfleet.vo.server.response.OficinaDetalheResponse;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -92,13 +88,10 @@ public class FragmentAbrirAtendimentoTest {
             operador.tocar(arquivo);
         }
         // The system photo picker answers two images as ClipData.
+        operador.arquivo("foto1.png", "1");
+        operador.arquivo("foto2.png", "2");
         operador.menuFlutuante("Imagens");
-        ClipData fotos = ClipData.newRawUri("", Uri.fromFile(operador.arquivo("foto1.png", "1")));
-        fotos.addItem(new ClipData.Item(Uri.fromFile(operador.arquivo("foto2.png", "2"))));
-        Intent escolhidas = new Intent();
-        escolhidas.setClipData(fotos);
-        shadowOf(operador.atual()).receiveResult(PickerUtil.getIntentPhotoPicker(), Activity.RESULT_OK, escolhidas);
-        operador.acomodar();
+        operador.imagens("foto1.png", "foto2.png");
         escolherOficina();
         assertTrue(operador.tela().contains("[Oficina: Auto Mecânica Liberdade]"));
 

@@ -49,7 +49,8 @@ public class FragmentNotificacoesTest {
         assertEquals("Documento", titulo(lista, 3, R.id.tituloNotificacao));
         TextView antiga = lista.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.mensgemNotificacao);
         assertTrue(antiga.getTypeface() == null || (antiga.getTypeface().getStyle() & Typeface.BOLD) == 0);
-        assertEquals("Atualizar", ((Toolbar) operador.atual().findViewById(R.id.toolbar)).getMenu().findItem(R.id.nav_notificacoes).getTitle().toString());
+        // The screen's own menu replaces the activity's and has no option.
+        assertEquals(0, ((Toolbar) operador.atual().findViewById(R.id.toolbar)).getMenu().size());
 
         operador.tocarItem("notificacoesView", 3);
         assertTrue(operador.tela().contains("-- diálogo --\nDocumento\nLicenciamento renovado."));
