@@ -12,10 +12,6 @@ public class PickerUtil {
      * Activity that lists the device's files and returns the chosen one.
      */
     public static final String CLASSE_FILE_PICKER = "stubs.filepicker.FilePickerActivity";
-    /**
-     * String extra of the picker's result: absolute path of the chosen file.
-     */
-    public static final String RESULT_FILE_PATH = "result_file_path";
 
     /**
      * Request codes start at 20, so they never meet the callers' own codes (10, 11).
@@ -27,7 +23,7 @@ public class PickerUtil {
     }
 
     /**
-     * The result carries the chosen path in RESULT_FILE_PATH.
+     * The result carries the chosen file's absolute path in the string extra "result_file_path".
      */
     public static Intent getIntentAllFilesPicker(Activity activity) {
         Intent intent = new Intent();

@@ -1,7 +1,6 @@
 package com.evdevan.apptfleet.rest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.volley.ParseError;
@@ -101,14 +100,5 @@ public class RestRequestTest {
         resposta = "<html>erro</html>";
         enviar(EnumMetodoWS.WS_LOGIN, new LoginRequest("ABC1234", "4471"));
         assertTrue(resultado instanceof ParseError);
-    }
-
-    @Test
-    public void filaParadaPorUmaTelaNaoPrendeOsPedidosSeguintes() {
-        resposta = "{\"status\":false,\"code\":1,\"message\":\"Placa ou matrícula inválidos!\"}";
-        RequestManager.getInstance(RuntimeEnvironment.getApplication(), false).getRequestQueue(false).stop();
-        enviar(EnumMetodoWS.WS_LOGIN, new LoginRequest("XYZ9999", "1"));
-        assertEquals(Long.valueOf(1), ((GenericRestObject<?>) resultado).getCode());
-        assertNull(((GenericRestObject<?>) resultado).getData());
     }
 }

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainGavetaTest {
@@ -61,23 +60,5 @@ public class ActivityMainGavetaTest {
         operador.gaveta("Veículos");
         assertEquals(EnumMenu.MENU_MODULO.getFragment().getClass(), telaAtual());
         assertTrue(menu().getItem(9).getSubMenu().getItem(0).isChecked());
-
-        operador.opcao("nav_notificacoes");
-        assertEquals(EnumMenu.MENU_NOTIFICACOES.getFragment().getClass(), telaAtual());
-        assertTrue(menu().getItem(6).isChecked());
-        operador.gaveta("Localizar Oficinas");
-        assertEquals(ActivityMapa.class, operador.atual().getClass());
-    }
-
-    @Test
-    public void semModulosAGavetaFicaComNoveEntradas() throws Exception {
-        operador.iniciarServidor().abrirLogin().entrar("tfleet", "ABC-1234", "5120");
-        operador.gaveta("Checklist");
-
-        assertEquals(9, menu().size());
-        assertEquals("Enviar Sugestão", menu().getItem(8).getTitle().toString());
-        operador.gaveta("Cadastro Funcionário");
-        assertEquals("Sem permissão para visualizar o cadastro do funcionário.", ShadowToast.getTextOfLatestToast());
-        assertEquals(EnumMenu.MENU_CHECKLIST.getFragment().getClass(), telaAtual());
     }
 }

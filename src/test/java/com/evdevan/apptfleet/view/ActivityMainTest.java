@@ -90,6 +90,7 @@ public class ActivityMainTest {
     public void semPermissoesAsEntradasAvisamEOGrupoAleloMudaOCabecalho() throws Exception {
         operador.iniciarServidor().abrirLogin().entrar("alelo", "ABC-1234", "5120");
         assertEquals(9, gaveta().size());
+        assertEquals("Enviar Sugestão", gaveta().getItem(8).getTitle().toString());
         assertEquals(View.GONE, operador.achar("text_view_nome_versao_app").getRootView()
                 .findViewById(R.id.menus_dinamicos_principal).getVisibility());
         assertEquals(R.drawable.imagem_inicio_alelo, shadowOf(((ImageView) operador.atual().findViewById(R.id.image_toolbar))
