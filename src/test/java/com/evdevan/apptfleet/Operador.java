@@ -88,7 +88,7 @@ public class Operador {
     private final Deque<Tela> pilha = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends android.app.Service>> servicos = new LinkedHashMap<>();
     private final List<String> intentsExternas = new ArrayList<>();
-    /** The last intent that went to another app, with its request code, for the answer. */
+    /** The last intent that went to another app (a picker), which its answer names. */
     private Intent ultimaExterna;
     private ServidorTfleet servidor;
     private PrintStream saida = System.out;
