@@ -30,11 +30,14 @@ public class BitmapUtil {
             return (90);
         } else if (cursor.getCount() != 1) {
             // Orientacao desconhecida: assume 90 graus
+            cursor.close();
             return (90);
         }
 
         cursor.moveToFirst();
-        return (cursor.getInt(0));
+        int orientacao = cursor.getInt(0);
+        cursor.close();
+        return (orientacao);
     }
 
     /**

@@ -32,7 +32,10 @@ public class ComponenteUtil {
 
         if (show) {
             // The message is parsed as HTML, so tags such as <b> and <br/> are rendered. The
-            // dialog cannot be cancelled by the user and must be closed with show=false.
+            // dialog cannot be cancelled by the user and must be closed with show=false. A dialog
+            // still showing is closed first, so none is left without a reference.
+            if (pDialog != null)
+                pDialog.dismiss();
             pDialog = new ProgressDialog(activity);
             pDialog.setMessage(Html.fromHtml(messagem));
             pDialog.setIndeterminate(false);

@@ -114,6 +114,13 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // With no session (the process was recreated) the screen closes before any of its
+        // fragments starts, as onResume does later on.
+        if (TFleetSingleton.getInstance(getApplicationContext()).getAuth() == null) {
+            Toast.makeText(this, "Favor realizar novamente o login!", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         inicializar();
         // The request dialog is shown only when the permission is missing and no rationale is
@@ -269,7 +276,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
                 // A host-lookup failure gets its own message. Any other error gets the generic
                 // one.
-                if (error.getCause() != null && error.getCause().getClass().isAssignableFrom(UnknownHostException.class)) {
+                if (error.getCause() != null && UnknownHostException.class.isAssignableFrom(error.getCause().getClass())) {
                     TFleetSingleton.getInstance(getApplicationContext()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), Toast.LENGTH_SHORT);
                 } else {
                     TFleetSingleton.getInstance(getApplicationContext()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), Toast.LENGTH_SHORT);

@@ -207,6 +207,10 @@ public class ActivityMapa extends AppCompatActivity implements
         this.googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker aMarker) {
+                // The user's own marker has no workshop, so it offers no options.
+                if (aMarker.getTitle().equals("Você")) {
+                    return;
+                }
                 aMarkerPosicaoAtual = aMarker;
                 criarListaOpçoes();
             }
@@ -540,7 +544,7 @@ public class ActivityMapa extends AppCompatActivity implements
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Log.e("RestRequestOficina", getString(R.string.log_erro_requisicao) + error.getMessage());
-                if (error.getCause() != null && error.getCause().getClass().isAssignableFrom(UnknownHostException.class)) {
+                if (error.getCause() != null && UnknownHostException.class.isAssignableFrom(error.getCause().getClass())) {
                     TFleetSingleton.getInstance(getApplicationContext()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), Toast.LENGTH_SHORT);
                 } else {
                     TFleetSingleton.getInstance(getApplicationContext()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), Toast.LENGTH_SHORT);
@@ -628,7 +632,7 @@ public class ActivityMapa extends AppCompatActivity implements
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Log.e("RestRequestOfic.Detalhe", getString(R.string.log_erro_requisicao) + error.getMessage());
-                if (error.getCause() != null && error.getCause().getClass().isAssignableFrom(UnknownHostException.class)) {
+                if (error.getCause() != null && UnknownHostException.class.isAssignableFrom(error.getCause().getClass())) {
                     TFleetSingleton.getInstance(getApplicationContext()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), Toast.LENGTH_SHORT);
                 } else {
                     TFleetSingleton.getInstance(getApplicationContext()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), Toast.LENGTH_SHORT);
@@ -645,7 +649,10 @@ public class ActivityMapa extends AppCompatActivity implements
                 // window from oficinaDetalheAtual at that moment.
                 if (response.getStatus() && response.getData() != null) {
                     oficinaDetalheAtual = response.getData();
-                    markerAtual.showInfoWindow();
+                    // A reload while the request was pending dropped the marker.
+                    if (markerAtual != null) {
+                        markerAtual.showInfoWindow();
+                    }
                 } else {
                     TFleetSingleton.getInstance(getApplicationContext()).mostrarMensagem(!TextUtils.isEmpty(response.getMessage().toString()) ? response.getMessage().toString() : getString(R.string.erro_nao_foi_possivel), Toast.LENGTH_SHORT);
                 }
@@ -685,7 +692,10 @@ public class ActivityMapa extends AppCompatActivity implements
 
         if(idTipoOficinaFiltro == null){
             for(Long idTipoOficina : hashMapTipoOficinas.keySet()){
-                carregarOficinasPorTipo(idTipoOficina);
+                // The null key (workshops without a type) is drawn once, just below.
+                if (idTipoOficina != null) {
+                    carregarOficinasPorTipo(idTipoOficina);
+                }
             }
             carregarOficinasPorTipo(null);
         }else{
@@ -780,15 +790,17 @@ public class ActivityMapa extends AppCompatActivity implements
     }
 
     /**
-     * With no workshops, the bounds hold only the user's point, and fitting one point would zoom
-     * to the maximum. In that case the camera centres on that point at zoom 15 instead. Otherwise
+     * With no workshop drawn (none loaded, or none of the filtered types), the bounds hold only the
+     * user's point, and fitting one point would zoom to the maximum. In that case the camera centres on that point at zoom 15 instead. Otherwise
      * it fits every marker with 100 px of padding. The user marker is always included first, so
      * builder.build() has at least one point. newLatLngBounds can throw if the map has not been
      * laid out yet, and the catch keeps that from closing the screen.
      */
     private void ajustarZoom() {
         try {
-            this.googleMap.animateCamera(hashMapOficinas.isEmpty() ? CameraUpdateFactory.newLatLngZoom(builder.build().getCenter(), 15) : CameraUpdateFactory.newLatLngBounds(builder.build(), 100));
+            LatLngBounds limites = builder.build();
+            boolean umPonto = limites.northeast.latitude == limites.southwest.latitude && limites.northeast.longitude == limites.southwest.longitude;
+            this.googleMap.animateCamera(umPonto ? CameraUpdateFactory.newLatLngZoom(limites.getCenter(), 15) : CameraUpdateFactory.newLatLngBounds(limites, 100));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -27,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +118,14 @@ public class ActivityMainTest {
         operador.abrir(new Intent(operador.atual(), ActivityMain.class).putExtra("novo_atendimento", true), -1);
         operador.acomodar();
         assertTrue(tela() instanceof FragmentAgendamentos);
+    }
+
+    /** Opened with no stored login (a new process), the screen asks for the login and closes. */
+    @Test
+    public void semLoginATelaFecha() throws Exception {
+        operador.abrir(new Intent(RuntimeEnvironment.getApplication(), ActivityMain.class), -1);
+        operador.acomodar();
+        assertTrue(operador.fechado());
+        assertEquals("Favor realizar novamente o login!", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -68,6 +68,11 @@ public class ActivityMapaTest {
         operador.tocarLinha("Como chegar? Clique aqui.");
         List<String> externas = operador.getIntentsExternas();
         assertTrue(externas.get(externas.size() - 1).startsWith("waze://?ll=-23.557,-46.642&navigate=yes#Intent;"));
+
+        // The user's own marker is no workshop: its window offers no options.
+        operador.tocarMarcador("Você");
+        operador.tocar("Você está aqui!");
+        assertFalse(operador.tela().contains("Selecione uma das opções abaixo:"));
     }
 
     @Test

@@ -52,7 +52,7 @@ public class AdapterHistorico extends RecyclerView.Adapter<AdapterHistorico.View
         if (agendamentoHistorico != null)
             return agendamentoHistorico.size();
         else
-            return -1;
+            return 0;
     }
 
     public class ViewHolderHistorico extends RecyclerView.ViewHolder {

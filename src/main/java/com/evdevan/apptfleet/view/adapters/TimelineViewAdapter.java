@@ -93,6 +93,7 @@ public class TimelineViewAdapter extends RecyclerView.Adapter<TimerlineItemNotif
             });
         } else {
             holder.dataNotificacaoCardTextView.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         }
         holder.tituloNotificacaoCardTextView.setText(notificacaoModel.getTitulo());
     }

@@ -438,7 +438,7 @@ public class FragmentAbrirAtendimento extends GenericFragment implements Interfa
                 Log.e("RequestAgendamentParam", getString(R.string.log_erro_requisicao) + error.getMessage());
                 // An UnknownHostException cause gets the "server not found" message, and every
                 // other error gets the generic one.
-                if (error.getCause() != null && error.getCause().getClass().isAssignableFrom(UnknownHostException.class)) {
+                if (error.getCause() != null && UnknownHostException.class.isAssignableFrom(error.getCause().getClass())) {
                     TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), 0);
                 } else {
                     TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), 0);
@@ -512,7 +512,7 @@ public class FragmentAbrirAtendimento extends GenericFragment implements Interfa
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Log.e("RequestAgendamento", getString(R.string.log_erro_requisicao) + error.getMessage());
-                if (error.getCause() != null && error.getCause().getClass().isAssignableFrom(UnknownHostException.class)) {
+                if (error.getCause() != null && UnknownHostException.class.isAssignableFrom(error.getCause().getClass())) {
                     TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), 0);
                 } else {
                     TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), 0);
@@ -590,9 +590,11 @@ public class FragmentAbrirAtendimento extends GenericFragment implements Interfa
             focusView = editTextDataDeAgendamento;
             cancel = true;
 
-        } else if (textViewMotivoSituacao.isShown()) {
-            // This text is visible only after the parameter request failed or returned no data.
-            // Submission is blocked until the user taps it and the reload succeeds.
+        } else if (textViewMotivoSituacao.isShown() || spinnerMotivo.getSelectedItemPosition() < 0
+                || spinnerSituacao.getSelectedItemPosition() < 0) {
+            // This text is visible only after the parameter request failed or returned no data,
+            // and the spinners have no items while it loads. Submission is blocked until the
+            // user taps it and the reload succeeds.
             TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_carregar_motivos_situacoes), 1);
             focusView = textViewMotivoSituacao;
             cancel = true;
@@ -666,8 +668,8 @@ public class FragmentAbrirAtendimento extends GenericFragment implements Interfa
                     (oficinaSelecionada != null ? oficinaSelecionada.getOficinaId() : 0L)
             );
 
-            // If compression throws, the request is still sent with only the base64 fields set
-            // before the failure. The file counter is reset only when both compressions succeed.
+            // If compression throws, the user is told and nothing is sent. The file counter is
+            // reset only when both compressions succeed.
             try {
                 if (!listaAnexos.isEmpty()) {
                     agendamento.setBase64Anexos(ZipUtil.compress(convertAnexo(listaAnexos)));
@@ -678,6 +680,10 @@ public class FragmentAbrirAtendimento extends GenericFragment implements Interfa
                 TFleetSingleton.getInstance(getActivity()).resetarContadorDeArquivos();
             } catch (IOException e) {
                 e.printStackTrace();
+                showProgress(false);
+                enableButton();
+                TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), 0);
+                return;
             }
 
             agendamento.setPlaca(loginResponse.getPlaca());
@@ -874,7 +880,7 @@ public class FragmentAbrirAtendimento extends GenericFragment implements Interfa
                 error.printStackTrace();
                 Log.e("AlertaResponseAtendimento", getString(R.string.log_erro_requisicao) + error.getMessage());
 
-                if (error.getCause() != null && error.getCause().getClass().isAssignableFrom(UnknownHostException.class)) {
+                if (error.getCause() != null && UnknownHostException.class.isAssignableFrom(error.getCause().getClass())) {
                     TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), 0);
                 } else {
                     TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), 0);

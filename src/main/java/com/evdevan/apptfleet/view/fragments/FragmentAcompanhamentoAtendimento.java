@@ -111,10 +111,16 @@ public class FragmentAcompanhamentoAtendimento extends GenericFragment implement
         @Override
         public void onErrorResponse(VolleyError error) {
             error.printStackTrace();
+            // The screen was left while the request was pending: only the loading state ends.
+            if (getActivity() == null) {
+                showProgressMotivoSituacao(false);
+                requestManager = null;
+                return;
+            }
             Log.e("RequestAgendamentParam", getString(R.string.log_erro_requisicao) + error.getMessage());
             // A cause of type UnknownHostException gets the "server not found" message. Any other
             // failure gets the generic one.
-            if(error.getCause() != null && error.getCause().getClass().isAssignableFrom(UnknownHostException.class)) {
+            if(error.getCause() != null && UnknownHostException.class.isAssignableFrom(error.getCause().getClass())) {
                 TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), Toast.LENGTH_SHORT);
             } else {
                 TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), Toast.LENGTH_SHORT);
@@ -129,6 +135,11 @@ public class FragmentAcompanhamentoAtendimento extends GenericFragment implement
 
         @Override
         public void onResponse(GenericRestObject<AgendamentoParametroResponse> response) {
+            if (getActivity() == null) {
+                showProgressMotivoSituacao(false);
+                requestManager = null;
+                return;
+            }
             // Spinners are built only when the server returns data. Otherwise the server message
             // is logged and the motivo text view is shown in their place.
             if(response.getData() != null) {
@@ -393,7 +404,7 @@ public class FragmentAcompanhamentoAtendimento extends GenericFragment implement
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Log.e("RequestAgendamento", getString(R.string.log_erro_requisicao) + error.getMessage());
-                if(error.getCause() != null && error.getCause().getClass().isAssignableFrom(UnknownHostException.class)) {
+                if(error.getCause() != null && UnknownHostException.class.isAssignableFrom(error.getCause().getClass())) {
                     TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), Toast.LENGTH_SHORT);
                 } else {
                     TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), Toast.LENGTH_SHORT);
@@ -405,8 +416,8 @@ public class FragmentAcompanhamentoAtendimento extends GenericFragment implement
             @Override
             public void onResponse(GenericRestObject<AgendamentoResponse> response) {
                 // The dialog, the refresh, hiding the progress and clearing the busy flag all need
-                // a non-null message and an attached activity.
-                if(response != null && response.getMessage() != null && getActivity() != null) {
+                // an attached activity. A null message shows the generic text.
+                if(response != null && getActivity() != null) {
                     DialogUtil.getOkAlertDialog(getActivity(),"Acompanhamento de atendimento", (! TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : getString(R.string.erro_nao_foi_possivel)) ).show();
 
                     Log.i("RequestAgendamento", getString(R.string.log_info_requisicao) + response.getMessage());
@@ -500,6 +511,9 @@ public class FragmentAcompanhamentoAtendimento extends GenericFragment implement
     }
 
     void atualizarInformacoes() {
+        if(requestManager != null) {
+            return;
+        }
 
         if(!atualizacaoValida()) {
             return;

@@ -205,7 +205,7 @@ public class FragmentCadastroFuncionario extends GenericFragment implements Inte
 
                 // A cause whose class matches UnknownHostException gets the server-not-found text;
                 // any other error, or one with no cause, gets the generic text.
-                if(error.getCause() != null && error.getCause().getClass().isAssignableFrom(UnknownHostException.class)){
+                if(error.getCause() != null && UnknownHostException.class.isAssignableFrom(error.getCause().getClass())){
                     TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), Toast.LENGTH_SHORT);
                 } else {
                     TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), Toast.LENGTH_SHORT);
@@ -293,7 +293,7 @@ public class FragmentCadastroFuncionario extends GenericFragment implements Inte
                 error.printStackTrace();
                 Log.e(REQUEST_CAD_FUN, getString(R.string.log_erro_requisicao) + error.getMessage());
 
-                if(error.getCause() != null && error.getCause().getClass().isAssignableFrom(UnknownHostException.class)){
+                if(error.getCause() != null && UnknownHostException.class.isAssignableFrom(error.getCause().getClass())){
                     TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), Toast.LENGTH_SHORT);
                 } else {
                     TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), Toast.LENGTH_SHORT);

@@ -81,6 +81,8 @@ public class FragmentColetaKm extends GenericFragment implements InterfaceFragme
                     kmAtual = Long.valueOf(editTextKmAtual.getText().toString());
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    DialogUtil.getOkAlertDialog(getActivity(), "Favor preencher corretamente o Km Atual!").show();
+                    return;
                 }
                 showProgress(true);
                 Param param = URLTFleet.stringToUrlTFleet(getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE).getString("AppTFleet_Info_URL", ""));
@@ -128,8 +130,8 @@ public class FragmentColetaKm extends GenericFragment implements InterfaceFragme
 
                 Log.e("RestRequestColeta", getString(R.string.log_erro_requisicao) + error.getMessage());
                 // isAssignableFrom is true when the cause's class is UnknownHostException or any
-                // supertype of it, so an IOException cause also takes this branch.
-                if (error.getCause() != null && error.getCause().getClass().isAssignableFrom(UnknownHostException.class)) {
+                // subclass of it, so a plain IOException cause does not take this branch.
+                if (error.getCause() != null && UnknownHostException.class.isAssignableFrom(error.getCause().getClass())) {
                     TFleetSingleton.getInstance(getActivity().getApplicationContext());
                     TFleetSingleton.mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), Toast.LENGTH_SHORT);
                 } else {
@@ -253,7 +255,7 @@ public class FragmentColetaKm extends GenericFragment implements InterfaceFragme
                 error.printStackTrace();
 
                 Log.e("AlertaResponseColeta", getString(R.string.log_erro_requisicao) + error.getMessage());
-                if (error.getCause() != null && error.getCause().getClass().isAssignableFrom(UnknownHostException.class)) {
+                if (error.getCause() != null && UnknownHostException.class.isAssignableFrom(error.getCause().getClass())) {
                     TFleetSingleton.getInstance(getActivity());
                     TFleetSingleton.mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), Toast.LENGTH_SHORT);
                 } else {

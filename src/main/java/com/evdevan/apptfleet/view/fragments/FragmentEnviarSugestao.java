@@ -226,8 +226,8 @@ public class FragmentEnviarSugestao extends Fragment implements View.OnClickList
                 error.printStackTrace();
                 Log.e("RestRequestSugestao", getString(R.string.log_erro_requisicao) + error.getMessage());
                 // The not-found text is used when the cause's class is UnknownHostException or a
-                // supertype of it. No cause, or any other cause, gives the generic text.
-                if ((error.getCause() != null) && (error.getCause().getClass().isAssignableFrom(UnknownHostException.class))) {
+                // subclass of it. No cause, or any other cause, gives the generic text.
+                if ((error.getCause() != null) && (UnknownHostException.class.isAssignableFrom(error.getCause().getClass()))) {
                     TFleetSingleton.getInstance(getActivity().getApplicationContext()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), Toast.LENGTH_SHORT);
                 } else {
                     TFleetSingleton.getInstance(getActivity().getApplicationContext()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), Toast.LENGTH_SHORT);

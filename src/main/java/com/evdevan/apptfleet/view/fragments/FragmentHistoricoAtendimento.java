@@ -168,10 +168,15 @@ public class FragmentHistoricoAtendimento extends GenericFragment implements Int
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // The screen was left while the request was pending: nothing is left to show.
+                if (getActivity() == null) {
+                    requestManager = null;
+                    return;
+                }
                 Log.e("RestRequestOfic.Detalhe", getString(R.string.log_erro_requisicao) + error.getMessage());
                 // The not-found text is used when the cause's class is UnknownHostException or a
-                // supertype of it. No cause, or any other cause, gives the generic text.
-                if ((error.getCause() != null) && (error.getCause().getClass().isAssignableFrom(UnknownHostException.class))) {
+                // subclass of it. No cause, or any other cause, gives the generic text.
+                if ((error.getCause() != null) && (UnknownHostException.class.isAssignableFrom(error.getCause().getClass()))) {
                     TFleetSingleton.getInstance(getActivity().getApplicationContext()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), Toast.LENGTH_SHORT);
                 } else {
                     TFleetSingleton.getInstance(getActivity().getApplicationContext()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), Toast.LENGTH_SHORT);
@@ -184,6 +189,10 @@ public class FragmentHistoricoAtendimento extends GenericFragment implements Int
 
             @Override
             public void onResponse(GenericRestObject<AgendamentoHistoricoResponse> response) {
+                if (getActivity() == null) {
+                    requestManager = null;
+                    return;
+                }
                 showProgress(false);
                 // A successful status with missing data, or with a missing or empty list, counts
                 // as having no history.

@@ -419,7 +419,7 @@ public class FragmentMapa extends GenericFragment implements InterfaceFragment,
                 if (error.getCause() != null) {
                     // An unknown host cause gets its own message; any other cause, or none, gets
                     // the generic one.
-                    if (error.getCause().getClass().isAssignableFrom(UnknownHostException.class)) {
+                    if (UnknownHostException.class.isAssignableFrom(error.getCause().getClass())) {
                         TFleetSingleton.getInstance(getActivity().getApplicationContext()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), Toast.LENGTH_SHORT);
                     } else {
                         TFleetSingleton.getInstance(getActivity().getApplicationContext()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), Toast.LENGTH_SHORT);
@@ -444,8 +444,10 @@ public class FragmentMapa extends GenericFragment implements InterfaceFragment,
 
                     oficinaDetalheAtual = object.getData();
                     // The info window opens only now that oficinaDetalheAtual is set for this
-                    // marker.
-                    markerAtual.showInfoWindow();
+                    // marker, when a reload has not dropped it meanwhile.
+                    if (markerAtual != null) {
+                        markerAtual.showInfoWindow();
+                    }
 
                 } else {
                     TFleetSingleton.getInstance(getActivity().getApplicationContext()).mostrarMensagem(!TextUtils.isEmpty(object.getMessage().toString()) ? object.getMessage().toString() : getString(R.string.erro_nao_foi_possivel), Toast.LENGTH_SHORT);
@@ -461,7 +463,7 @@ public class FragmentMapa extends GenericFragment implements InterfaceFragment,
                 Log.e("RestRequestOfic.Detalhe", getString(R.string.log_erro_requisicao) + error.getMessage());
 
                 if (error.getCause() != null) {
-                    if (error.getCause().getClass().isAssignableFrom(UnknownHostException.class)) {
+                    if (UnknownHostException.class.isAssignableFrom(error.getCause().getClass())) {
                         TFleetSingleton.getInstance(getActivity().getApplicationContext()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), Toast.LENGTH_SHORT);
                     } else {
                         TFleetSingleton.getInstance(getActivity().getApplicationContext()).mostrarMensagem(getString(R.string.erro_nao_foi_possivel), Toast.LENGTH_SHORT);
@@ -507,7 +509,10 @@ public class FragmentMapa extends GenericFragment implements InterfaceFragment,
             Set<Long> tipos = hashMapTipoOficinas.keySet();
 
             for (Long idTipoOficina : tipos) {
-                carregarOficinasPorTipo(idTipoOficina);
+                // The null key (offices without a type) is drawn once, just below.
+                if (idTipoOficina != null) {
+                    carregarOficinasPorTipo(idTipoOficina);
+                }
             }
 
             carregarOficinasPorTipo(null);
@@ -521,8 +526,10 @@ public class FragmentMapa extends GenericFragment implements InterfaceFragment,
         //Marker de posição atual
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(changeBitmapColor(R.drawable.icone_marcador_mapa_usuario, Color.RED));
         // The user marker is added last, with the reserved title that the click and info window
-        // handlers check for.
-        googleMap.addMarker(new MarkerOptions().position(posicaoUsuario).title("Você").icon(bitmapDescriptor));
+        // handlers check for. Without a known position there is no user marker.
+        if (posicaoUsuario != null) {
+            googleMap.addMarker(new MarkerOptions().position(posicaoUsuario).title("Você").icon(bitmapDescriptor));
+        }
 
     }
 

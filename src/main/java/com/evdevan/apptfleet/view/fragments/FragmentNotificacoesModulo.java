@@ -194,8 +194,8 @@ public class FragmentNotificacoesModulo extends GenericFragment implements Inter
 
                 // Each pass sleeps 1000 ms and adds 2, so the wait is at most 5 passes, about 5 s.
                 // On timeout, whatever responseData holds is returned: the initial empty list
-                // unless an earlier response set it. An interrupt is ignored and the count goes
-                // on.
+                // unless an earlier response set it. An interrupt (the task cancelled) ends the
+                // wait.
                 int time = 0;
                 //Aguardando a requisicao
                 while (time < 10) {
@@ -207,6 +207,7 @@ public class FragmentNotificacoesModulo extends GenericFragment implements Inter
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
+                            break;
                         }
                         time += 2;
                     }

@@ -95,7 +95,7 @@ public class Anexo extends GenericObject {
         }
 
         Anexo objeto = (Anexo) obj;
-        return objeto.getPathArquivo().equals(getPathArquivo());
+        return objeto.getPathArquivo() != null && objeto.getPathArquivo().equals(getPathArquivo());
     }
 
     public Bitmap getBitmapArquivo() {

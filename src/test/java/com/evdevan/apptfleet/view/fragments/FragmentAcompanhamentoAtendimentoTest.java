@@ -3,9 +3,17 @@ package com.evdevan.apptfleet.view.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v7.view.menu.MenuBuilder;
+
 import com.evdevan.apptfleet.Operador;
+import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.props.EnumCodRetornoWS;
+import com.evdevan.apptfleet.view.ActivityMain;
 import com.evdevan.apptfleet.view.ActivityMapa;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -86,6 +94,30 @@ public class FragmentAcompanhamentoAtendimentoTest {
 
         operador.getServidor().getDados().getAsJsonArray("agendamentos").remove(agendamento);
         registrar("Registrar Entrada", EnumCodRetornoWS.AGENDAMENTO_EXCEPTION);
+
+        // A reply without a message still ends the wait, with the generic text.
+        operador.getServidor().registrar("TfleetDataAtendimento", (dados, pedido) -> {
+            JsonObject resposta = ServidorTfleet.erro(EnumCodRetornoWS.AGENDAMENTO_EXCEPTION);
+            resposta.add("message", JsonNull.INSTANCE);
+            return resposta;
+        });
+        operador.menuFlutuante("Registrar Entrada");
+        assertTrue(operador.tela().contains(operador.atual().getString(R.string.erro_nao_foi_possivel)));
+    }
+
+    /** The user goes to the home screen before the reasons arrive: their answer changes nothing. */
+    @Test
+    public void sairAntesDosMotivosChegaremNaoFechaOApp() throws Exception {
+        operador.iniciarServidor().abrirLogin().entrar("tfleet", "ABC-1234", "4471");
+        operador.gaveta("Atendimento");
+        NavigationView navegacao = operador.atual().findViewById(R.id.nav_view);
+        operador.getServidor().registrar("TfleetConsultaParamentrosAtendimento", (dados, pedido) -> {
+            new Handler(Looper.getMainLooper()).post(() -> ((MenuBuilder) navegacao.getMenu())
+                    .performItemAction(Operador.itemDeMenu(navegacao.getMenu(), "Início"), 0));
+            return ServidorTfleet.erro(EnumCodRetornoWS.AGENDAMENTO_EXCEPTION);
+        });
+        operador.tocarItem("atendimentos_recycler_view", 0);
+        assertTrue(((ActivityMain) operador.atual()).getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentMenu);
     }
 
     /** Without the permissions each action shows its message and sends nothing. */

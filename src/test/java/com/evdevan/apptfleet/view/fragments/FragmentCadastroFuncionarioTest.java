@@ -1,6 +1,7 @@
 package com.evdevan.apptfleet.view.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -47,6 +48,7 @@ public class FragmentCadastroFuncionarioTest {
 
         operador.digitar("edit_text_cad_fun_cidade", "Santos");
         operador.tocar("button_acao");
+        assertFalse(operador.tela().contains("erro: O campo Cidade é obrigatório."));
         assertEquals("Cadastro atualizado com sucesso!", ShadowToast.getTextOfLatestToast());
         cadastro = operador.getServidor().getDados().getAsJsonArray("cadastros").get(0).getAsJsonObject();
         assertEquals("Santos", cadastro.get("cidade").getAsString());

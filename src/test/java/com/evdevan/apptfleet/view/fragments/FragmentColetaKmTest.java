@@ -58,7 +58,7 @@ public class FragmentColetaKmTest {
     public void codigosDaColetaComoATelaMostra() throws Exception {
         abrirColeta();
 
-        for (String invalido : new String[]{"", "12a"}) {
+        for (String invalido : new String[]{"", "12a", "99999999999999999999"}) {
             assertTrue(coletar(invalido).contains("Favor preencher corretamente o Km Atual!"));
             operador.tocar("OK");
         }

@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.design.widget.NavigationView;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 
 import com.evdevan.apptfleet.Operador;
 import com.evdevan.apptfleet.R;
+import com.evdevan.apptfleet.props.EnumCodRetornoWS;
+import com.evdevan.apptfleet.view.ActivityMain;
+
+import servidor.ServidorTfleet;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,5 +56,16 @@ public class FragmentHistoricoAtendimentoTest {
         operador.getServidor().getDados().getAsJsonArray("agendamentos").remove(3);
         operador.gaveta("Histórico");
         assertTrue(operador.tela().contains("Não possui histórico de atendimentos."));
+    }
+
+    /** The user goes to the home screen before the history arrives: a failure then changes nothing. */
+    @Test
+    public void sairAntesDaRespostaNaoFechaOApp() throws Exception {
+        operador.iniciarServidor().abrirLogin().entrar("tfleet", "ABC-1234", "4471");
+        operador.getServidor().registrar("TfleetHistoricoAtendimento", (dados, pedido) -> ServidorTfleet.erro(EnumCodRetornoWS.AGENDAMENTO_EXCEPTION));
+        NavigationView navegacao = operador.atual().findViewById(R.id.nav_view);
+        ((MenuBuilder) navegacao.getMenu()).performItemAction(Operador.itemDeMenu(navegacao.getMenu(), "Histórico"), 0);
+        operador.gaveta("Início");
+        assertTrue(((ActivityMain) operador.atual()).getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentMenu);
     }
 }

@@ -10,6 +10,14 @@ import android.widget.TextView;
 
 import com.evdevan.apptfleet.Operador;
 import com.evdevan.apptfleet.R;
+import com.evdevan.apptfleet.view.adapters.TimelineViewAdapter;
+import com.evdevan.apptfleet.view.adapters.modulo.ModuloAdapter;
+import com.evdevan.apptfleet.view.holders.NotificacaoModuloCardHolder;
+import com.evdevan.apptfleet.view.holders.TimerlineItemNotificacaoHolder;
+import com.evdevan.apptfleet.vo.server.model.modulo.NotificacaoModulo;
+import com.evdevan.apptfleet.vo.server.model.notificacoes.NotificacaoModel;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,5 +58,31 @@ public class FragmentNotificacoesModuloTest {
         tela = operador.tela();
         assertTrue(tela.contains("ABC-1234 · Chevrolet Onix 1.0"));
         assertFalse(tela.contains("Frota leve"));
+    }
+
+    /** A card bound again, as when the list recycles it, shows only its new module. */
+    @Test
+    public void umCartaoReusadoMostraSoOModuloNovo() throws Exception {
+        operador.iniciarServidor().abrirLogin().entrar("tfleet", "ABC-1234", "4471");
+        operador.gaveta("Infrações");
+        operador.esperar(1500);
+        RecyclerView cartoes = (RecyclerView) operador.achar("moduloRecyclerView");
+        NotificacaoModuloCardHolder cartao = (NotificacaoModuloCardHolder) cartoes.findViewHolderForAdapterPosition(0);
+        int linhas = cartao.cabecalhoLinearLayout.getChildCount();
+        ((ModuloAdapter) cartoes.getAdapter()).onBindViewHolder(cartao, 0);
+        assertEquals(linhas, cartao.cabecalhoLinearLayout.getChildCount());
+
+        TimelineViewAdapter linhaDoTempo = (TimelineViewAdapter) cartao.notificacoesRecyclerView.getAdapter();
+        TimerlineItemNotificacaoHolder datada = linhaDoTempo.onCreateViewHolder(cartao.notificacoesRecyclerView, linhaDoTempo.getItemViewType(0));
+        linhaDoTempo.onBindViewHolder(datada, 0);
+        assertTrue(datada.itemView.hasOnClickListeners());
+        NotificacaoModel semData = NotificacaoModel.builder().titulo("Aviso").mensagem("Sem data.").status("ATUAL").build();
+        new ModuloAdapter(operador.atual(), Collections.singletonList(new NotificacaoModulo(null, Collections.singletonList(semData))))
+                .onBindViewHolder(cartao, 0);
+        assertEquals(0, cartao.cabecalhoLinearLayout.getChildCount());
+        linhaDoTempo = (TimelineViewAdapter) cartao.notificacoesRecyclerView.getAdapter();
+        assertEquals(1, linhaDoTempo.getItemCount());
+        linhaDoTempo.onBindViewHolder(datada, 0);
+        assertFalse(datada.itemView.hasOnClickListeners());
     }
 }

@@ -68,6 +68,7 @@ public class ModuloAdapter extends RecyclerView.Adapter<NotificacaoModuloCardHol
         }
 
         //monta o cabeçalho
+        holder.cabecalhoLinearLayout.removeAllViews();
         if (cabecalho != null) {
             // Lines appear in the map's key iteration order.
             for (String cabKey : cabecalho.keySet()) {
@@ -88,11 +89,10 @@ public class ModuloAdapter extends RecyclerView.Adapter<NotificacaoModuloCardHol
                     }
                 }
             }
-
-            // The nested list only gets a new adapter when the header map is non-null.
-            holder.notificacoesRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-            holder.notificacoesRecyclerView.setAdapter(new TimelineViewAdapter(context, notificacoes.getNotificacoes()));
         }
+
+        holder.notificacoesRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+        holder.notificacoesRecyclerView.setAdapter(new TimelineViewAdapter(context, notificacoes.getNotificacoes()));
     }
 
     @Override

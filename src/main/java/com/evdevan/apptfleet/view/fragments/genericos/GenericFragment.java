@@ -275,8 +275,11 @@ public abstract class GenericFragment extends Fragment implements View.OnClickLi
 
     public void showProgress(boolean show, String message) {
         if (show) {
-            // Each call builds a new dialog and replaces the stored reference. The message is
-            // parsed as HTML, and the user cannot dismiss it.
+            // Each call builds a new dialog and replaces the stored reference, closing the one it
+            // held. The message is parsed as HTML, and the user cannot dismiss it.
+            if (pDialog != null) {
+                pDialog.dismiss();
+            }
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage(Html.fromHtml(message));
             pDialog.setIndeterminate(false);
@@ -383,6 +386,9 @@ public abstract class GenericFragment extends Fragment implements View.OnClickLi
                 }
                 temPendentes = true;
             } else {
+                if (e.getParent().getParent() instanceof TextInputLayout) {
+                    ((TextInputLayout) e.getParent().getParent()).setError(null);
+                }
                 e.setError(null);
             }
         }
