@@ -403,6 +403,11 @@ public class FragmentAcompanhamentoAtendimento extends GenericFragment implement
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // As in onResponse, a screen already left has nothing to show.
+                if (getActivity() == null) {
+                    requestManager = null;
+                    return;
+                }
                 Log.e("RequestAgendamento", getString(R.string.log_erro_requisicao) + error.getMessage());
                 if(error.getCause() != null && UnknownHostException.class.isAssignableFrom(error.getCause().getClass())) {
                     TFleetSingleton.getInstance(getActivity()).mostrarMensagem(getString(R.string.erro_servidor_nao_encontrado), Toast.LENGTH_SHORT);
