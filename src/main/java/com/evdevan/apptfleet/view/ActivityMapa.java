@@ -791,10 +791,11 @@ public class ActivityMapa extends AppCompatActivity implements
 
     /**
      * With no workshop drawn (none loaded, or none of the filtered types), the bounds hold only the
-     * user's point, and fitting one point would zoom to the maximum. In that case the camera centres on that point at zoom 15 instead. Otherwise
-     * it fits every marker with 100 px of padding. The user marker is always included first, so
-     * builder.build() has at least one point. newLatLngBounds can throw if the map has not been
-     * laid out yet, and the catch keeps that from closing the screen.
+     * user's point, and fitting one point would zoom to the maximum. In that case the camera
+     * centres on that point at zoom 15 instead. Otherwise it fits every marker with 100 px of
+     * padding. The user marker is always included, so builder.build() has at least one point.
+     * newLatLngBounds can throw if the map has not been laid out yet, and the catch keeps that
+     * from closing the screen.
      */
     private void ajustarZoom() {
         try {

@@ -80,6 +80,7 @@ public class FragmentNotificacoesModuloTest {
         new ModuloAdapter(operador.atual(), Collections.singletonList(new NotificacaoModulo(null, Collections.singletonList(semData))))
                 .onBindViewHolder(cartao, 0);
         assertEquals(0, cartao.cabecalhoLinearLayout.getChildCount());
+        assertEquals("", cartao.tituloTextView.getText().toString());
         linhaDoTempo = (TimelineViewAdapter) cartao.notificacoesRecyclerView.getAdapter();
         assertEquals(1, linhaDoTempo.getItemCount());
         linhaDoTempo.onBindViewHolder(datada, 0);

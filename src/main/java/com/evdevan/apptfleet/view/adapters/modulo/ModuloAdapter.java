@@ -65,6 +65,8 @@ public class ModuloAdapter extends RecyclerView.Adapter<NotificacaoModuloCardHol
                     holder.tituloTextView.setTextColor(Color.parseColor(cabecalho.get(TITULO + SUFFIX_COR).toString()));
                 } catch (Exception e) {}
             }
+        } else {
+            holder.tituloTextView.setText("");
         }
 
         //monta o cabeçalho
