@@ -13,12 +13,12 @@ import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.props.EnumCodRetornoWS;
 import com.evdevan.apptfleet.view.ActivityMain;
 
-import servidor.ServidorTfleet;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import servidor.ServidorTfleet;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentHistoricoAtendimentoTest {

@@ -17,12 +17,12 @@ import com.evdevan.apptfleet.view.holders.TimerlineItemNotificacaoHolder;
 import com.evdevan.apptfleet.vo.server.model.modulo.NotificacaoModulo;
 import com.evdevan.apptfleet.vo.server.model.notificacoes.NotificacaoModel;
 
-import java.util.Collections;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentNotificacoesModuloTest {
@@ -34,13 +34,17 @@ public class FragmentNotificacoesModuloTest {
         operador.encerrar();
     }
 
-    @Test
-    public void abreOModuloPelaGavetaEPeloInicioComAsInformacoesDaPlaca() throws Exception {
+    /** Logs in and opens the "Infrações" module from the drawer: its cards. */
+    private RecyclerView abrirInfracoes() throws Exception {
         operador.iniciarServidor().abrirLogin().entrar("tfleet", "ABC-1234", "4471");
         operador.gaveta("Infrações");
         operador.esperar(1500);
+        return (RecyclerView) operador.achar("moduloRecyclerView");
+    }
 
-        RecyclerView cartoes = (RecyclerView) operador.achar("moduloRecyclerView");
+    @Test
+    public void abreOModuloPelaGavetaEPeloInicioComAsInformacoesDaPlaca() throws Exception {
+        RecyclerView cartoes = abrirInfracoes();
         // The two infractions of ABC1234, not the one of QRS5E67.
         assertEquals(2, cartoes.getAdapter().getItemCount());
         TextView titulo = cartoes.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tituloTextView);
@@ -63,10 +67,7 @@ public class FragmentNotificacoesModuloTest {
     /** A card bound again, as when the list recycles it, shows only its new module. */
     @Test
     public void umCartaoReusadoMostraSoOModuloNovo() throws Exception {
-        operador.iniciarServidor().abrirLogin().entrar("tfleet", "ABC-1234", "4471");
-        operador.gaveta("Infrações");
-        operador.esperar(1500);
-        RecyclerView cartoes = (RecyclerView) operador.achar("moduloRecyclerView");
+        RecyclerView cartoes = abrirInfracoes();
         NotificacaoModuloCardHolder cartao = (NotificacaoModuloCardHolder) cartoes.findViewHolderForAdapterPosition(0);
         int linhas = cartao.cabecalhoLinearLayout.getChildCount();
         ((ModuloAdapter) cartoes.getAdapter()).onBindViewHolder(cartao, 0);
