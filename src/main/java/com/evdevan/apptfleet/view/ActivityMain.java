@@ -350,9 +350,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
                     TFleetSingleton.getInstance(getApplicationContext()).getAuth().getLogin().getFuncionarioId()
             );
             // A given agendamentoId marks the result as history and asks for that specific
-            // appointment.
+            // appointment; without one, the result is the current attendance.
+            isHistorico = agendamentoId != null;
             if(agendamentoId != null) {
-                isHistorico = true;
                 agendamentoConsultaRequest.setAgendamentoId(agendamentoId);
             }
             // A true redirectword wins over agendamentoId and leaves isHistorico false.

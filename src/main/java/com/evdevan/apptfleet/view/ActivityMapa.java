@@ -836,8 +836,10 @@ public class ActivityMapa extends AppCompatActivity implements
 
                 Param aParam = URLTFleet.stringToUrlTFleet(getSharedPreferences("AppTFleet_Info", MODE_PRIVATE).getString("AppTFleet_Info_URL", ""));
 
-                requestManager = RequestManager.getInstance(getApplicationContext(), aParam.isHttps());
-                requestManager.addToRequestQueue(RestRequest.call(getApplicationContext(), aParam, EnumMetodoWS.WS_DETALHES_OFICINA, new OficinaDetalheRequest(oficinaId), interfaceRestRequestOficinaDetalhe), aParam.isHttps());
+                // A local copy: a reply on the main thread may clear the field between these lines.
+                RequestManager manager = RequestManager.getInstance(getApplicationContext(), aParam.isHttps());
+                requestManager = manager;
+                manager.addToRequestQueue(RestRequest.call(getApplicationContext(), aParam, EnumMetodoWS.WS_DETALHES_OFICINA, new OficinaDetalheRequest(oficinaId), interfaceRestRequestOficinaDetalhe), aParam.isHttps());
             } catch (Exception e) {
                 e.printStackTrace();
             }

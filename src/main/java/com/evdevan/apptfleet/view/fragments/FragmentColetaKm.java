@@ -127,6 +127,11 @@ public class FragmentColetaKm extends GenericFragment implements InterfaceFragme
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                // The screen was left while the request was pending: nothing is left to show.
+                if (getActivity() == null) {
+                    requestManager = null;
+                    return;
+                }
 
                 Log.e("RestRequestColeta", getString(R.string.log_erro_requisicao) + error.getMessage());
                 // isAssignableFrom is true when the cause's class is UnknownHostException or any
@@ -145,6 +150,10 @@ public class FragmentColetaKm extends GenericFragment implements InterfaceFragme
 
             @Override
             public void onResponse(GenericRestObject<ColetaResponse> response) {
+                if (getActivity() == null) {
+                    requestManager = null;
+                    return;
+                }
                 showProgress(false);
 
                 Log.i("RequestAgendamento", getString(R.string.log_info_requisicao) + response.getMessage());
@@ -241,6 +250,10 @@ public class FragmentColetaKm extends GenericFragment implements InterfaceFragme
         return new InterfaceRestRequest<AlertaResponse>(){
             @Override
             public void onResponse(GenericRestObject<AlertaResponse> response) {
+                if (getActivity() == null) {
+                    requestManager = null;
+                    return;
+                }
                 // An alert dialog is shown only when the status is true; failed responses are
                 // otherwise ignored.
                 if (response.getStatus()) {
@@ -253,6 +266,10 @@ public class FragmentColetaKm extends GenericFragment implements InterfaceFragme
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                if (getActivity() == null) {
+                    requestManager = null;
+                    return;
+                }
 
                 Log.e("AlertaResponseColeta", getString(R.string.log_erro_requisicao) + error.getMessage());
                 if (error.getCause() != null && UnknownHostException.class.isAssignableFrom(error.getCause().getClass())) {

@@ -579,8 +579,10 @@ public class FragmentMapa extends GenericFragment implements InterfaceFragment,
                 // non-numeric title throws here and is only logged by the catch below, so no
                 // request is sent.
                 Long oficinaId = Long.valueOf(markerTitle);
-                requestManager = RequestManager.getInstance(getActivity().getApplicationContext(), stringToUrlTFleet.isHttps());
-                requestManager.addToRequestQueue(RestRequest.call(getActivity().getApplicationContext(), stringToUrlTFleet, EnumMetodoWS.WS_DETALHES_OFICINA, new OficinaDetalheRequest(oficinaId), interfaceRestRequestOficinaDetalhe), stringToUrlTFleet.isHttps());
+                // A local copy: a reply on the main thread may clear the field between these lines.
+                RequestManager manager = RequestManager.getInstance(getActivity().getApplicationContext(), stringToUrlTFleet.isHttps());
+                requestManager = manager;
+                manager.addToRequestQueue(RestRequest.call(getActivity().getApplicationContext(), stringToUrlTFleet, EnumMetodoWS.WS_DETALHES_OFICINA, new OficinaDetalheRequest(oficinaId), interfaceRestRequestOficinaDetalhe), stringToUrlTFleet.isHttps());
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.evdevan.apptfleet.view.holders;
 
+import android.content.res.ColorStateList;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,8 @@ public class NotificacaoModuloCardHolder extends RecyclerView.ViewHolder {
     public TextView tituloTextView;
     public LinearLayout cabecalhoLinearLayout;
     public RecyclerView notificacoesRecyclerView;
+    /** The layout's title color, for a module whose header gives none. */
+    public ColorStateList corPadraoTitulo;
 
     /**
      * A card per module: the title, the header block, and a nested RecyclerView that holds that
@@ -22,6 +25,7 @@ public class NotificacaoModuloCardHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         tituloTextView = (TextView) itemView.findViewById(R.id.tituloTextView);
+        corPadraoTitulo = tituloTextView.getTextColors();
         cabecalhoLinearLayout = (LinearLayout) itemView.findViewById(R.id.cabecalhoLinearLayout);
         notificacoesRecyclerView = (RecyclerView) itemView.findViewById(R.id.notificacoesRecyclerView);
     }

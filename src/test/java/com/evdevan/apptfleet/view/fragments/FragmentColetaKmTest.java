@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.evdevan.apptfleet.Operador;
+import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.TFleetSingleton;
+import com.evdevan.apptfleet.view.ActivityMain;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -77,5 +79,18 @@ public class FragmentColetaKmTest {
         TFleetSingleton.getPermissoes().remove("alterar_coleta");
         coletar("44500");
         assertEquals("Sem permissão para coletar km.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The collection fails (the connection drops) after the screen was left. */
+    @Test
+    public void sairAntesDaRespostaNaoFechaOApp() throws Exception {
+        abrirColeta();
+        operador.getServidor().registrar("TfleetColetarKM", (dados, pedido) -> {
+            throw new IllegalStateException("conexão perdida");
+        });
+        operador.digitar("edit_text_km_atual", "46100");
+        operador.achar("button_acao").performClick();
+        operador.gaveta("Início");
+        assertTrue(((ActivityMain) operador.atual()).getSupportFragmentManager().findFragmentById(R.id.content) instanceof FragmentMenu);
     }
 }

@@ -72,6 +72,10 @@ public class FragmentNotificacoesModuloTest {
         int linhas = cartao.cabecalhoLinearLayout.getChildCount();
         ((ModuloAdapter) cartoes.getAdapter()).onBindViewHolder(cartao, 0);
         assertEquals(linhas, cartao.cabecalhoLinearLayout.getChildCount());
+        // The second auto's title has no color of its own: the red of the first does not stay.
+        ((ModuloAdapter) cartoes.getAdapter()).onBindViewHolder(cartao, 1);
+        TextView tituloSemCor = cartoes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tituloTextView);
+        assertEquals(tituloSemCor.getCurrentTextColor(), cartao.tituloTextView.getCurrentTextColor());
 
         TimelineViewAdapter linhaDoTempo = (TimelineViewAdapter) cartao.notificacoesRecyclerView.getAdapter();
         TimerlineItemNotificacaoHolder datada = linhaDoTempo.onCreateViewHolder(cartao.notificacoesRecyclerView, linhaDoTempo.getItemViewType(0));

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.evdevan.apptfleet.Operador;
 import com.evdevan.apptfleet.R;
+import com.evdevan.apptfleet.view.adapters.notificacoes.NotificacoesAdapter;
+import com.evdevan.apptfleet.view.holders.NotificacoesHolder;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +51,12 @@ public class FragmentNotificacoesTest {
         assertEquals("Documento", titulo(lista, 3, R.id.tituloNotificacao));
         TextView antiga = lista.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.mensgemNotificacao);
         assertTrue(antiga.getTypeface() == null || (antiga.getTypeface().getStyle() & Typeface.BOLD) == 0);
+        // A row reused for an older notification loses the bold of the recent one.
+        NotificacoesAdapter adaptador = (NotificacoesAdapter) lista.getAdapter();
+        NotificacoesHolder reusada = adaptador.onCreateViewHolder(lista, 0);
+        adaptador.onBindViewHolder(reusada, 0);
+        adaptador.onBindViewHolder(reusada, 3);
+        assertEquals(0, reusada.mensagem.getTypeface().getStyle() & Typeface.BOLD);
         // The screen's own menu replaces the activity's and has no option.
         assertEquals(0, ((Toolbar) operador.atual().findViewById(R.id.toolbar)).getMenu().size());
 

@@ -56,11 +56,12 @@ public class ModuloAdapter extends RecyclerView.Adapter<NotificacaoModuloCardHol
         final Map<String, String> cabecalho = notificacoes.getCabecalho();
 
         //monta o título
+        holder.tituloTextView.setTextColor(holder.corPadraoTitulo);
         if (cabecalho != null && cabecalho.get(TITULO) != null) {
             holder.tituloTextView.setText(cabecalho.get(TITULO).toString());
             if (cabecalho.containsKey(TITULO + SUFFIX_COR)) {
                 // Color.parseColor throws on strings it cannot read. The exception is swallowed,
-                // so the text keeps its default color.
+                // so the text keeps the layout's color.
                 try {
                     holder.tituloTextView.setTextColor(Color.parseColor(cabecalho.get(TITULO + SUFFIX_COR).toString()));
                 } catch (Exception e) {}

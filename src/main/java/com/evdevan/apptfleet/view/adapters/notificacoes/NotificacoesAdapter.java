@@ -51,11 +51,16 @@ public class NotificacoesAdapter extends RecyclerView.Adapter<NotificacoesHolder
         holder.mensagem.setText(notificacaoModel.getMensagem());
         holder.data.setText(sdf.format(notificacaoModel.getData()));
 
-        // Only a recente value of exactly 1 makes the row bold.
+        // Only a recente value of exactly 1 makes the row bold; any other value makes a reused
+        // row normal again.
         if (notificacaoModel.getRecente() == 1) {
             holder.titulo.setTypeface(holder.titulo.getTypeface(), Typeface.BOLD);
             holder.mensagem.setTypeface(holder.mensagem.getTypeface(), Typeface.BOLD);
             holder.data.setTypeface(holder.data.getTypeface(), Typeface.BOLD);
+        } else {
+            holder.titulo.setTypeface(Typeface.create(holder.titulo.getTypeface(), Typeface.NORMAL));
+            holder.mensagem.setTypeface(Typeface.create(holder.mensagem.getTypeface(), Typeface.NORMAL));
+            holder.data.setTypeface(Typeface.create(holder.data.getTypeface(), Typeface.NORMAL));
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
