@@ -93,7 +93,7 @@ public class TFleetSingleton {
             String jsonAuth = getSharedPreferences().getString("auth", null);
 
             try {
-                mAuth = (jsonAuth != null) ? (Auth) JsonUtil.fromJson(jsonAuth, new TypeToken<Auth>(){}.getType()) : null;
+                mAuth = (jsonAuth != null) ? JsonUtil.fromJson(jsonAuth, new TypeToken<Auth>(){}.getType()) : null;
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -140,7 +140,6 @@ public class TFleetSingleton {
      */
     private static Toast getToast() {
         if (toast == null) {
-            toast = new Toast(mCtx);
             toast = Toast.makeText(mCtx, "", Toast.LENGTH_SHORT);
         }
 

@@ -28,8 +28,8 @@ public enum URLTFleet {
         return new Gson().toJson(param);
     }
 
-    public static Param stringToUrlTFleet(String casca) {
-        return new Gson().fromJson(casca, Param.class);
+    public static Param stringToUrlTFleet(String json) {
+        return new Gson().fromJson(json, Param.class);
     }
 
     public static URLTFleet findServer(String nomeServer) throws Exception {

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 
+import com.evdevan.apptfleet.props.AplicacaoProps;
 import com.evdevan.apptfleet.vo.NotificacaoWebService;
 
 import java.util.Timer;
@@ -46,10 +47,10 @@ public class NotificacaoService extends Service {
             Notification notification = new NotificationCompat.Builder(this, CANAL_COD_NOTIFICACAO_GERAL)
                     .setContentTitle("")
                     .setContentText("").build();
-            // Enters the foreground with an empty notification and leaves it on the next line.
-            // Flag 1 also removes that notification.
+            // Enters the foreground with an empty notification and leaves it on the next line,
+            // removing that notification.
             startForeground(2, notification);
-            stopForeground(1);
+            stopForeground(STOP_FOREGROUND_REMOVE);
         }
         super.onCreate();
 
@@ -63,7 +64,7 @@ public class NotificacaoService extends Service {
                 // Executar o metodo de busca de notificacoes.
                 new NotificacaoWebService(getApplicationContext()).executarWebService();
             }
-        }, 10000, INTERVALO_ENTRE_BATIDAS);
+        }, AplicacaoProps.NOTIFICACAO_TIMER_DELAY, INTERVALO_ENTRE_BATIDAS);
     }
 
     @Override

@@ -97,10 +97,10 @@ public abstract class FormatterUtil {
 
         StringBuilder maskedDoc = new StringBuilder();
 
-        char[] cNonZeroInteger = mascara.toCharArray();
+        char[] caracteresMascara = mascara.toCharArray();
 
-        for (int i = 0; i < cNonZeroInteger.length; i++) {
-            char m = cNonZeroInteger[i];
+        for (int i = 0; i < caracteresMascara.length; i++) {
+            char m = caracteresMascara[i];
 
             if (m == '#') {
                 maskedDoc.append(value.charAt(indDoc++));

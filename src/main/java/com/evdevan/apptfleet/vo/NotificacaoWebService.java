@@ -7,6 +7,7 @@ import android.util.Log;
 import com.android.volley.VolleyError;
 import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.TFleetSingleton;
+import com.evdevan.apptfleet.props.AplicacaoProps;
 import com.evdevan.apptfleet.props.EnumMetodoWS;
 import com.evdevan.apptfleet.props.Param;
 import com.evdevan.apptfleet.props.URLTFleet;
@@ -35,16 +36,16 @@ public class NotificacaoWebService {
         // Settings, last-known client, plate and employee all come from the private
         // "AppTFleet_Info" preferences file.
         SharedPreferences preferences = getPreferences();
-        Param urlActive = URLTFleet.stringToUrlTFleet(preferences.getString("AppTFleet_Info_URL", ""));
+        Param urlActive = URLTFleet.stringToUrlTFleet(preferences.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, ""));
 
         // Null default marks "never synchronised"; the first request then goes out with no
         // last-sync value.
-        final String dataUltimaSincronizacao = preferences.getString("DATA_ULTIMA_SINCRONIZACAO", null);
+        final String dataUltimaSincronizacao = preferences.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_DATA_ULTIMA_SINCRONIZACAO, null);
 
         NotificacaoRequest request = new NotificacaoRequest();
-        request.setCodigoCli(preferences.getLong("PARAM_ULTIMO_CLIENTE", 0));
-        request.setPlaca(preferences.getString("PARAM_ULTIMA_PLACA", ""));
-        request.setCodigoFun(preferences.getLong("PARAM_ULTIMO_FUNCIONARIO", 0));
+        request.setCodigoCli(preferences.getLong(AplicacaoProps.SHARED_PREFERENCES_PARAM_ULTIMO_CLIENTE, 0));
+        request.setPlaca(preferences.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_ULTIMA_PLACA, ""));
+        request.setCodigoFun(preferences.getLong(AplicacaoProps.SHARED_PREFERENCES_PARAM_ULTIMO_FUNCIONARIO, 0));
 
         // Only a non-empty stored value is sent, so an empty string behaves like no previous sync.
         if (dataUltimaSincronizacao != null && !dataUltimaSincronizacao.isEmpty()) {
@@ -77,20 +78,20 @@ public class NotificacaoWebService {
                     SharedPreferences.Editor editor = getPreferences().edit();
                     // The server-supplied timestamp becomes the value sent by the next call. It is
                     // committed before the notification is built.
-                    editor.putString("DATA_ULTIMA_SINCRONIZACAO", novasNotificacoes.get("ultimaSincronizacao").toString());
+                    editor.putString(AplicacaoProps.SHARED_PREFERENCES_PARAM_DATA_ULTIMA_SINCRONIZACAO, novasNotificacoes.get(AplicacaoProps.PARAM_WS_NOVAS_NOTIFICACOES_ULTIMA_SINCRONIZACAO).toString());
                     editor.commit();
 
                     // modulos disponíveis para o usuário
-                    TFleetSingleton.getInstance(context).getAuth().getLogin().setModulosDisponiveis((List) novasNotificacoes.get("modulosDisponiveis"));
+                    TFleetSingleton.getInstance(context).getAuth().getLogin().setModulosDisponiveis((List) novasNotificacoes.get(AplicacaoProps.PARAM_WS_NOVAS_NOTIFICACOES_MODULOS_DISPONIVEIS));
 
-                    List<Object> notificacoes = (List<Object>) novasNotificacoes.get("notificacoes");
+                    List<Object> notificacoes = (List<Object>) novasNotificacoes.get(AplicacaoProps.PARAM_WS_NOVAS_NOTIFICACOES_NOTIFICACOES);
 
                     // With an empty or absent list, nothing is shown, but the sync date and
                     // modules above are still updated.
                     if (notificacoes != null && !notificacoes.isEmpty()) {
 
                         List<String> mensagens = new ArrayList<String>();
-                        Integer totalNotificaoes = Integer.valueOf(0);
+                        Integer totalNotificaoes = 0;
 
                         for (Object obj : notificacoes) {
 
@@ -100,7 +101,7 @@ public class NotificacaoWebService {
                             String modulo = map.get("MODULO") == null ? "Geral" : map.get("MODULO").toString();
                             // Parsed through a double so both "3" and "3.0" give 3; any fraction
                             // is dropped, e.g. 2.9 becomes 2.
-                            Integer numNotificacoes = Double.valueOf(Double.parseDouble(map.get("NUM_NOTIFICACOES").toString())).intValue();
+                            Integer numNotificacoes = (int) Double.parseDouble(map.get("NUM_NOTIFICACOES").toString());
 
                             // One line per module, e.g. "Geral: 3"; the total sums all entries.
                             String descricaoNotificacao = String.format("%s: %s", modulo, numNotificacoes);
@@ -122,12 +123,12 @@ public class NotificacaoWebService {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Log.d("ERR_S_NOTIFICACAO", error.getMessage(), error.getCause());
+                Log.d(AplicacaoProps.ERROR_TAG_SERVICE_NOTIFICACAO, error.getMessage(), error.getCause());
             }
         };
     }
 
     private SharedPreferences getPreferences() {
-        return context.getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
+        return context.getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
     }
 }

@@ -29,8 +29,8 @@ public class NotificacaoTask extends AsyncTask<Object, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object myobj) {
-        callback.postExecute(myobj);
+    protected void onPostExecute(Object resultado) {
+        callback.postExecute(resultado);
     }
 
     public static interface Callback {
@@ -39,6 +39,6 @@ public class NotificacaoTask extends AsyncTask<Object, Void, Object> {
 
         Object background(Object... params);
 
-        void postExecute(Object myobj);
+        void postExecute(Object resultado);
     }
 }
