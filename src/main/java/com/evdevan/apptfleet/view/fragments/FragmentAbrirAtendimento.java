@@ -31,6 +31,7 @@ import com.android.volley.VolleyError;
 import com.github.clans.fab.FloatingActionButton;
 import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.TFleetSingleton;
+import com.evdevan.apptfleet.props.AplicacaoProps;
 import com.evdevan.apptfleet.props.EnumCodRetornoWS;
 import com.evdevan.apptfleet.props.EnumMetodoWS;
 import com.evdevan.apptfleet.props.Param;
@@ -338,8 +339,7 @@ public class FragmentAbrirAtendimento extends GenericFragment implements Interfa
     }
 
     private void abrirMapa() {
-        Intent intent = null;
-        intent = new Intent(getActivity(), ActivityMapa.class);
+        Intent intent = new Intent(getActivity(), ActivityMapa.class);
         // This flag opens the map in workshop-selection mode, and its result comes back under
         // ACTION_OFICINA.
         intent.putExtra("modo_selecionar_oficina", true);
@@ -348,8 +348,7 @@ public class FragmentAbrirAtendimento extends GenericFragment implements Interfa
 
     private boolean validaKmMenor() {
         Long kmAtual = loginResponse.getKmAtual();
-        Long km = 0l;
-        km = Long.parseLong(editTextKmAtual.getText().toString());
+        Long km = Long.parseLong(editTextKmAtual.getText().toString());
 
         return km < kmAtual;
     }
@@ -360,16 +359,14 @@ public class FragmentAbrirAtendimento extends GenericFragment implements Interfa
      */
     private boolean validaKmDistancia() {
         Long kmAtual = loginResponse.getKmAtual();
-        Long km = 0l;
-        km = Long.parseLong(editTextKmAtual.getText().toString());
+        Long km = Long.parseLong(editTextKmAtual.getText().toString());
         Long vlSubtracao = km - kmAtual;
 
 
-        // Rejects a jump of 20000 km or more over the stored value. For example, stored 50000 and
-        // typed 70000 gives 20000 and is rejected, while 69999 passes. A typed value below the
-        // stored one gives a negative difference and also passes. The 20000 here must match the
-        // number passed to erro_km_distancia in atribuirValores.
-        return vlSubtracao >= 20000;
+        // Rejects a jump of KM_LIMITE (20000) km or more over the stored value. For example, stored
+        // 50000 and typed 70000 gives 20000 and is rejected, while 69999 passes. A typed value
+        // below the stored one gives a negative difference and also passes.
+        return vlSubtracao >= AplicacaoProps.KM_LIMITE;
     }
 
     /**
@@ -381,10 +378,10 @@ public class FragmentAbrirAtendimento extends GenericFragment implements Interfa
         showProgressMotivoSituacao(true);
 
         SharedPreferences preferences = getActivity().getSharedPreferences(
-                "AppTFleet_Info", Context.MODE_PRIVATE);
+                AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
 
         final Param params = URLTFleet.stringToUrlTFleet(preferences.getString(
-                "AppTFleet_Info_URL", ""));
+                AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, ""));
 
         requestManager = RequestManager.getInstance(getActivity(), params.isHttps());
 
@@ -404,9 +401,7 @@ public class FragmentAbrirAtendimento extends GenericFragment implements Interfa
     private void mostrarTextViewMotivoSituacao(boolean mostrar) {
         if (mostrar) {
             textViewMotivoSituacao.setVisibility(View.VISIBLE);
-            textViewMotivoSituacao.setVisibility(View.VISIBLE);
         } else {
-            textViewMotivoSituacao.setVisibility(View.GONE);
             textViewMotivoSituacao.setVisibility(View.GONE);
         }
     }
@@ -629,7 +624,7 @@ public class FragmentAbrirAtendimento extends GenericFragment implements Interfa
             cancel = true;
 
         } else if (validaKmDistancia()) {
-            editTextKmAtual.setError(getString(R.string.erro_km_distancia, 20000));
+            editTextKmAtual.setError(getString(R.string.erro_km_distancia, AplicacaoProps.KM_LIMITE));
             focusView = editTextKmAtual;
             cancel = true;
 
@@ -692,10 +687,10 @@ public class FragmentAbrirAtendimento extends GenericFragment implements Interfa
             agendamento.setOdometro(odometro);
 
             SharedPreferences preferences = getActivity().getSharedPreferences(
-                    "AppTFleet_Info", Context.MODE_PRIVATE);
+                    AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
 
             Param params = URLTFleet.stringToUrlTFleet(preferences
-                    .getString("AppTFleet_Info_URL", ""));
+                    .getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, ""));
 
             requestManager = RequestManager.getInstance(getActivity(), params.isHttps());
 
@@ -836,10 +831,10 @@ public class FragmentAbrirAtendimento extends GenericFragment implements Interfa
 
 
     public void chamaUrlAlertaAtendimento() {
-        SharedPreferences preferences = getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
 
         Param paramURL = URLTFleet.stringToUrlTFleet(preferences
-                .getString("AppTFleet_Info_URL", ""));
+                .getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, ""));
 
         Auth auth = TFleetSingleton.getInstance(getActivity()).getAuth();
 

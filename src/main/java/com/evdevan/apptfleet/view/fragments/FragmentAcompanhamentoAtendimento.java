@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.github.clans.fab.FloatingActionButton;
 import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.TFleetSingleton;
+import com.evdevan.apptfleet.props.AplicacaoProps;
 import com.evdevan.apptfleet.props.EnumMetodoWS;
 import com.evdevan.apptfleet.props.Param;
 import com.evdevan.apptfleet.props.URLTFleet;
@@ -254,8 +255,8 @@ public class FragmentAcompanhamentoAtendimento extends GenericFragment implement
 
         // The stored URL is parsed into a Param that chooses the server and whether the queue uses
         // HTTPS.
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString("AppTFleet_Info_URL", "");
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
+        String url = sharedPreferences.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, "");
 
         Param param = URLTFleet.stringToUrlTFleet(url);
         requestManager = RequestManager.getInstance(getActivity(), param.isHttps());
@@ -445,8 +446,8 @@ public class FragmentAcompanhamentoAtendimento extends GenericFragment implement
 
         showProgress(true);
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString("AppTFleet_Info_URL", "");
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
+        String url = sharedPreferences.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, "");
 
         Param param = URLTFleet.stringToUrlTFleet(url);
         requestManager = RequestManager.getInstance(getActivity(), param.isHttps());
@@ -462,8 +463,8 @@ public class FragmentAcompanhamentoAtendimento extends GenericFragment implement
 
         showProgress(true);
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString("AppTFleet_Info_URL", "");
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
+        String url = sharedPreferences.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, "");
 
         Param param = URLTFleet.stringToUrlTFleet(url);
         requestManager = RequestManager.getInstance(getActivity(), param.isHttps());
@@ -540,8 +541,8 @@ public class FragmentAcompanhamentoAtendimento extends GenericFragment implement
                     .odometro(false)
                     .build();
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
-        String url = sharedPreferences.getString("AppTFleet_Info_URL", "");
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
+        String url = sharedPreferences.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, "");
 
         Param param = URLTFleet.stringToUrlTFleet(url);
         requestManager = RequestManager.getInstance(getActivity(), param.isHttps());

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.TFleetSingleton;
+import com.evdevan.apptfleet.props.AplicacaoProps;
 import com.evdevan.apptfleet.props.EnumMenu;
 import com.evdevan.apptfleet.props.EnumMetodoWS;
 import com.evdevan.apptfleet.props.Param;
@@ -73,7 +74,7 @@ FragmentAgendamentos extends GenericFragment implements InterfaceFragment{
     void carregarItens(Filtro f) {
 
         // An empty string is the fallback when no server URL was saved.
-        String urlStr = getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE).getString("AppTFleet_Info_URL", "");
+        String urlStr = getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE).getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, "");
         Param param = URLTFleet.stringToUrlTFleet(urlStr);
         Auth auth = TFleetSingleton.getInstance(getActivity()).getAuth();
         AgendamentosRequest req = new AgendamentosRequest();

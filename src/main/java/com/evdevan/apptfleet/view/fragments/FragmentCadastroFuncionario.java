@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.TFleetSingleton;
+import com.evdevan.apptfleet.props.AplicacaoProps;
 import com.evdevan.apptfleet.props.EnumMetodoWS;
 import com.evdevan.apptfleet.props.Param;
 import com.evdevan.apptfleet.props.URLTFleet;
@@ -162,7 +163,7 @@ public class FragmentCadastroFuncionario extends GenericFragment implements Inte
     private void carregarInformacoesFuncionario(){
         // An empty string is the fallback when no server URL was saved; the same lookup is
         // repeated for the update.
-        String urlTFleet = getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE).getString("AppTFleet_Info_URL", "");
+        String urlTFleet = getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE).getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, "");
         Param paramURL = URLTFleet.stringToUrlTFleet(urlTFleet);
 
         Auth auth = TFleetSingleton.getInstance(getActivity()).getAuth();
@@ -266,7 +267,7 @@ public class FragmentCadastroFuncionario extends GenericFragment implements Inte
      * Atualiza as informacoes do usuario
      */
     private void atualizarInformacoesDoUsuario(CadastroFuncionarioModel cadastroFuncionario){
-        String urlStr = getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE).getString("AppTFleet_Info_URL", "");
+        String urlStr = getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE).getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, "");
         Param paramURL = URLTFleet.stringToUrlTFleet(urlStr);
 
         RequestManager.getInstance(getActivity(),paramURL.isHttps()).addToRequestQueue(RestRequest.call(getActivity(), paramURL, EnumMetodoWS.WS_CONSULTA_CADASTRO_FUNCIONARIO_ATUALIZAR, cadastroFuncionario, createRestCadastroFuncionarioAtualizarListener()), paramURL.isHttps());

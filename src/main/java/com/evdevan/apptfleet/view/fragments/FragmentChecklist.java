@@ -11,6 +11,7 @@ import android.widget.Spinner;
 import com.android.volley.VolleyError;
 import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.TFleetSingleton;
+import com.evdevan.apptfleet.props.AplicacaoProps;
 import com.evdevan.apptfleet.props.EnumMetodoWS;
 import com.evdevan.apptfleet.props.Param;
 import com.evdevan.apptfleet.props.URLTFleet;
@@ -159,7 +160,7 @@ public class FragmentChecklist extends GenericFragment implements InterfaceFragm
     private void carregarMotivos() {
 
         //Carregar motivos
-        Param param = URLTFleet.stringToUrlTFleet(getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE).getString("AppTFleet_Info_URL",""));
+        Param param = URLTFleet.stringToUrlTFleet(getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE).getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL,""));
         Auth auth = TFleetSingleton.getInstance(getActivity()).getAuth();
         ChecklistRequest checklistRequest = new ChecklistRequest();
         checklistRequest.setCodigoCli(auth.getLogin().getCodigoCliente());

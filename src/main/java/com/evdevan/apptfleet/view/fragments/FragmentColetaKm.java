@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.TFleetSingleton;
+import com.evdevan.apptfleet.props.AplicacaoProps;
 import com.evdevan.apptfleet.props.EnumCodRetornoWS;
 import com.evdevan.apptfleet.props.EnumMetodoWS;
 import com.evdevan.apptfleet.props.Param;
@@ -85,7 +86,7 @@ public class FragmentColetaKm extends GenericFragment implements InterfaceFragme
                     return;
                 }
                 showProgress(true);
-                Param param = URLTFleet.stringToUrlTFleet(getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE).getString("AppTFleet_Info_URL", ""));
+                Param param = URLTFleet.stringToUrlTFleet(getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE).getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, ""));
                 requestManager = RequestManager.getInstance(getActivity().getApplicationContext(), param.isHttps());
                 RestRequest restRequest = RestRequest.call(getActivity().getApplicationContext(), param, EnumMetodoWS.WS_COLETAR_KM,
                         new ColetaRequest(placa, kmAtual, false), interfaceRestRequestColeta);
@@ -184,7 +185,7 @@ public class FragmentColetaKm extends GenericFragment implements InterfaceFragme
                     if (response.getCode().longValue() == EnumCodRetornoWS.COLETA_KM_ODOMETRO.getCodigo()) {
                         // final so the OK listener can use it; it is read again here rather than
                         // reused from the first send.
-                        final Param param = URLTFleet.stringToUrlTFleet(getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE).getString("AppTFleet_Info_URL", ""));
+                        final Param param = URLTFleet.stringToUrlTFleet(getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE).getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, ""));
 
                         // Reenvia a coleta confirmando o valor do odômetro
                         DialogInterface.OnClickListener onClickOkButton = new DialogInterface.OnClickListener() {
@@ -193,9 +194,9 @@ public class FragmentColetaKm extends GenericFragment implements InterfaceFragme
                                 showProgress(true);
 
                                 requestManager = RequestManager.getInstance(getActivity().getApplicationContext(), param.isHttps());
-                                RestRequest restRequestComic = RestRequest.call(getActivity().getApplicationContext(), param, EnumMetodoWS.WS_COLETAR_KM,
+                                RestRequest restRequestConfirmacao = RestRequest.call(getActivity().getApplicationContext(), param, EnumMetodoWS.WS_COLETAR_KM,
                                         new ColetaRequest(placa, kmAtual, true), interfaceRestRequestColeta);
-                                requestManager.addToRequestQueue(restRequestComic, param.isHttps());
+                                requestManager.addToRequestQueue(restRequestConfirmacao, param.isHttps());
                             }
                         };
 
@@ -235,7 +236,7 @@ public class FragmentColetaKm extends GenericFragment implements InterfaceFragme
      * response used by fimCreateView.
      */
     public void chamaUrlAlertaColeta(){
-        Param param = URLTFleet.stringToUrlTFleet(getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE).getString("AppTFleet_Info_URL", ""));
+        Param param = URLTFleet.stringToUrlTFleet(getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE).getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, ""));
         Auth auth = TFleetSingleton.getInstance(getActivity()).getAuth();
         AlertaRequest alertaRequest = new AlertaRequest();
         alertaRequest.setModulo("C");

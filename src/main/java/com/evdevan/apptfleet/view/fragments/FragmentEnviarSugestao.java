@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.TFleetSingleton;
+import com.evdevan.apptfleet.props.AplicacaoProps;
 import com.evdevan.apptfleet.props.EnumMetodoWS;
 import com.evdevan.apptfleet.props.Param;
 import com.evdevan.apptfleet.props.URLTFleet;
@@ -193,8 +194,8 @@ public class FragmentEnviarSugestao extends Fragment implements View.OnClickList
         showProgress(true);
         Param param = URLTFleet.stringToUrlTFleet(
                 getActivity()
-                        .getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE)
-                        .getString("AppTFleet_Info_URL", "")
+                        .getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE)
+                        .getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, "")
         );
         // The same isHttps flag picks the RequestManager instance and the queue, so both must come
         // from this one Param.

@@ -16,6 +16,8 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.TFleetSingleton;
+import com.evdevan.apptfleet.props.AplicacaoProps;
+import com.evdevan.apptfleet.props.EnumCodRetornoWS;
 import com.evdevan.apptfleet.props.EnumMetodoWS;
 import com.evdevan.apptfleet.props.Param;
 import com.evdevan.apptfleet.props.URLTFleet;
@@ -133,7 +135,7 @@ public class FragmentHistoricoAtendimento extends GenericFragment implements Int
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Param param = URLTFleet.stringToUrlTFleet(getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE).getString("AppTFleet_Info_URL", ""));
+        Param param = URLTFleet.stringToUrlTFleet(getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE).getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, ""));
         this.requestManager = RequestManager.getInstance(getActivity(), param.isHttps());
 
         // Requires a stored auth with a login; both placa and funcionarioId are read from it on
@@ -213,7 +215,7 @@ public class FragmentHistoricoAtendimento extends GenericFragment implements Int
                     }
                 } else {
                     // Código 10: nenhum histórico encontrado
-                    if (response.getCode().equals(10L)) {
+                    if (response.getCode().longValue() == EnumCodRetornoWS.AGENDAMENTO_HISTORICO_EXCEPTION.getCodigo()) {
                         possuiHistorico(false);
                     } else {
                         // Any other failure shows the server message, or the generic text when it

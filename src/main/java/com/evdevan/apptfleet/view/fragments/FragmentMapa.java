@@ -35,6 +35,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.reflect.TypeToken;
 import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.TFleetSingleton;
+import com.evdevan.apptfleet.props.AplicacaoProps;
 import com.evdevan.apptfleet.props.EnumMetodoWS;
 import com.evdevan.apptfleet.props.Param;
 import com.evdevan.apptfleet.props.URLTFleet;
@@ -146,7 +147,7 @@ public class FragmentMapa extends GenericFragment implements InterfaceFragment,
                         if (bundle.containsKey("idTipoOficinaFiltro")) {
                             Type type = new TypeToken<ArrayList<Long>>() {
                             }.getType();
-                            idTipoOficinaFiltro = (ArrayList<Long>) JsonUtil.fromJson(bundle.getString("idTipoOficinaFiltro"), type);
+                            idTipoOficinaFiltro = JsonUtil.fromJson(bundle.getString("idTipoOficinaFiltro"), type);
                         } else {
                             // A null filter means no type restriction, and mostrarOficinas then
                             // draws every cached type.
@@ -163,7 +164,7 @@ public class FragmentMapa extends GenericFragment implements InterfaceFragment,
                         if (bundle.containsKey("listaTipoOficina")) {
                             Type type = new TypeToken<ArrayList<OficinaTipoResponse>>() {
                             }.getType();
-                            listaTipoOficina = (ArrayList<OficinaTipoResponse>) JsonUtil.fromJson(bundle.getString("listaTipoOficina"), type);
+                            listaTipoOficina = JsonUtil.fromJson(bundle.getString("listaTipoOficina"), type);
                         }
 
                         // Only a changed radius needs a new server query. A changed type filter is
@@ -330,14 +331,14 @@ public class FragmentMapa extends GenericFragment implements InterfaceFragment,
         // a message is shown.
         if (posicaoUsuario != null) {
 
-            SharedPreferences settings = getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
-            String url = settings.getString("AppTFleet_Info_URL", "");
-            Param stringToUrlTFleet = URLTFleet.stringToUrlTFleet(url);
+            SharedPreferences settings = getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
+            String url = settings.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, "");
+            Param param = URLTFleet.stringToUrlTFleet(url);
 
             showProgress(true);
             //instanciating ws connection
-            requestManager = RequestManager.getInstance(getActivity().getApplicationContext(), stringToUrlTFleet.isHttps());
-            requestManager.addToRequestQueue(RestRequest.call(getActivity().getApplicationContext(), stringToUrlTFleet, EnumMetodoWS.WS_CONSULTA_OFICINAS, new OficinaRequest(null, posicaoUsuario.latitude, posicaoUsuario.longitude, raioSelecionado, TFleetSingleton.getInstance(getActivity().getApplicationContext()).getAuth().getPlaca(), TFleetSingleton.getInstance(getActivity().getApplicationContext()).getAuth().getLogin().getFaturamentoMobile()), interfaceRestRequestOficina), stringToUrlTFleet.isHttps());
+            requestManager = RequestManager.getInstance(getActivity().getApplicationContext(), param.isHttps());
+            requestManager.addToRequestQueue(RestRequest.call(getActivity().getApplicationContext(), param, EnumMetodoWS.WS_CONSULTA_OFICINAS, new OficinaRequest(null, posicaoUsuario.latitude, posicaoUsuario.longitude, raioSelecionado, TFleetSingleton.getInstance(getActivity().getApplicationContext()).getAuth().getPlaca(), TFleetSingleton.getInstance(getActivity().getApplicationContext()).getAuth().getLogin().getFaturamentoMobile()), interfaceRestRequestOficina), param.isHttps());
 
         } else {
             Toast.makeText(getActivity().getApplicationContext(), "Posição não informada!", Toast.LENGTH_SHORT).show();
@@ -545,8 +546,7 @@ public class FragmentMapa extends GenericFragment implements InterfaceFragment,
                 googleMap.addMarker(new MarkerOptions()
                         .position(new LatLng(oficina.getLatitude(), oficina.getLongitude()))
                         .title(oficina.getOficinaId().toString())
-                        .icon(hashMapTipoOficinas.get(oficina.getOficinaTipoId()))
-                        .title(oficina.getOficinaId().toString()));
+                        .icon(hashMapTipoOficinas.get(oficina.getOficinaTipoId())));
             }
         }
     }
@@ -571,18 +571,18 @@ public class FragmentMapa extends GenericFragment implements InterfaceFragment,
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                SharedPreferences settings = getActivity().getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
-                String url = settings.getString("AppTFleet_Info_URL", "");
-                Param stringToUrlTFleet = URLTFleet.stringToUrlTFleet(url);
+                SharedPreferences settings = getActivity().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
+                String url = settings.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, "");
+                Param param = URLTFleet.stringToUrlTFleet(url);
 
                 // The marker title is the office id as text, so parsing it recovers the id. A
                 // non-numeric title throws here and is only logged by the catch below, so no
                 // request is sent.
                 Long oficinaId = Long.valueOf(markerTitle);
                 // A local copy: a reply on the main thread may clear the field between these lines.
-                RequestManager manager = RequestManager.getInstance(getActivity().getApplicationContext(), stringToUrlTFleet.isHttps());
+                RequestManager manager = RequestManager.getInstance(getActivity().getApplicationContext(), param.isHttps());
                 requestManager = manager;
-                manager.addToRequestQueue(RestRequest.call(getActivity().getApplicationContext(), stringToUrlTFleet, EnumMetodoWS.WS_DETALHES_OFICINA, new OficinaDetalheRequest(oficinaId), interfaceRestRequestOficinaDetalhe), stringToUrlTFleet.isHttps());
+                manager.addToRequestQueue(RestRequest.call(getActivity().getApplicationContext(), param, EnumMetodoWS.WS_DETALHES_OFICINA, new OficinaDetalheRequest(oficinaId), interfaceRestRequestOficinaDetalhe), param.isHttps());
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.evdevan.apptfleet.R;
+import com.evdevan.apptfleet.props.AplicacaoProps;
 import com.evdevan.apptfleet.props.EnumMetodoWS;
 import com.evdevan.apptfleet.props.Param;
 import com.evdevan.apptfleet.props.URLTFleet;
@@ -67,8 +68,8 @@ public class FragmentNotificacoes extends GenericFragment implements InterfaceFr
         super.onActivityCreated(savedInstanceState);
 
         Context context = getContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
-        String urlString = sharedPreferences.getString("AppTFleet_Info_URL", "");
+        SharedPreferences sharedPreferences = context.getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
+        String urlString = sharedPreferences.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, "");
         // Param decides whether the HTTP or HTTPS request manager is used.
         param = URLTFleet.stringToUrlTFleet(urlString);
 
@@ -173,15 +174,15 @@ public class FragmentNotificacoes extends GenericFragment implements InterfaceFr
                 };
 
                 //Pegando informacoes iniciais do AppTFleet
-                SharedPreferences sharedPreferences = context.getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = context.getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
 
                 NotificacaoRequest notificacao = new NotificacaoRequest();
                 // Missing keys are sent as 0 and an empty plate.
-                notificacao.setCodigoCli(sharedPreferences.getLong("PARAM_ULTIMO_CLIENTE", 0));
-                notificacao.setPlaca(sharedPreferences.getString("PARAM_ULTIMA_PLACA", ""));
-                notificacao.setCodigoFun(sharedPreferences.getLong("PARAM_ULTIMO_FUNCIONARIO", 0));
+                notificacao.setCodigoCli(sharedPreferences.getLong(AplicacaoProps.SHARED_PREFERENCES_PARAM_ULTIMO_CLIENTE, 0));
+                notificacao.setPlaca(sharedPreferences.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_ULTIMA_PLACA, ""));
+                notificacao.setCodigoFun(sharedPreferences.getLong(AplicacaoProps.SHARED_PREFERENCES_PARAM_ULTIMO_FUNCIONARIO, 0));
 
-                String paramURL = sharedPreferences.getString("AppTFleet_Info_URL", "");
+                String paramURL = sharedPreferences.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, "");
                 // Overwrites the field that onCancel reads, so cancelling targets the queue for
                 // the URL stored now.
                 param = URLTFleet.stringToUrlTFleet(paramURL);

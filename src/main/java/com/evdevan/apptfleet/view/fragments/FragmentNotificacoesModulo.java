@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.android.volley.VolleyError;
 import com.evdevan.apptfleet.R;
+import com.evdevan.apptfleet.props.AplicacaoProps;
 import com.evdevan.apptfleet.props.EnumMetodoWS;
 import com.evdevan.apptfleet.props.Param;
 import com.evdevan.apptfleet.props.URLTFleet;
@@ -84,8 +85,8 @@ public class FragmentNotificacoesModulo extends GenericFragment implements Inter
         Context context = getContext();
         // The URL, request manager and task are all set up while mapping components, so loading
         // starts here.
-        SharedPreferences sharedPreferences = context.getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
-        String urlString = sharedPreferences.getString("AppTFleet_Info_URL", "");
+        SharedPreferences sharedPreferences = context.getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
+        String urlString = sharedPreferences.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, "");
         param = URLTFleet.stringToUrlTFleet(urlString);
 
         //Criando a requisicao
@@ -174,14 +175,14 @@ public class FragmentNotificacoesModulo extends GenericFragment implements Inter
                 };
 
                 //Pegando informacoes iniciais do AppTFleet
-                SharedPreferences sharedPreferences = context.getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = context.getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
 
                 NotificacoesModuloRequest notificacao = new NotificacoesModuloRequest();
-                notificacao.setCodigoCli(sharedPreferences.getLong("PARAM_ULTIMO_CLIENTE", 0));
-                notificacao.setPlaca(sharedPreferences.getString("PARAM_ULTIMA_PLACA", ""));
-                notificacao.setCodigoFun(sharedPreferences.getLong("PARAM_ULTIMO_FUNCIONARIO", 0));
+                notificacao.setCodigoCli(sharedPreferences.getLong(AplicacaoProps.SHARED_PREFERENCES_PARAM_ULTIMO_CLIENTE, 0));
+                notificacao.setPlaca(sharedPreferences.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_ULTIMA_PLACA, ""));
+                notificacao.setCodigoFun(sharedPreferences.getLong(AplicacaoProps.SHARED_PREFERENCES_PARAM_ULTIMO_FUNCIONARIO, 0));
 
-                String paramURL = sharedPreferences.getString("AppTFleet_Info_URL", "");
+                String paramURL = sharedPreferences.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, "");
                 // Overwrites the field that onCancel reads, so cancelling targets the queue for
                 // the URL stored now.
                 param = URLTFleet.stringToUrlTFleet(paramURL);

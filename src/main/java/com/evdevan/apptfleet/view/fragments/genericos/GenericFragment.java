@@ -96,12 +96,12 @@ public abstract class GenericFragment extends Fragment implements View.OnClickLi
             NavigationView navigationView = (NavigationView) activityMain.findViewById(R.id.nav_view);
 
             // Removes every item from position 9 onward, meaning the submenu added on a previous
-            // start. The loop ends when getItem(9) throws because nothing is left there. Items 0
+            // start. The loop ends when getItem throws because nothing is left there. Items 0
             // to 8 are kept.
             boolean temSubMenu = true;
             while (temSubMenu) {
                 try {
-                    int subMenuId = navigationView.getMenu().getItem(9).getItemId();
+                    int subMenuId = navigationView.getMenu().getItem(EnumMenu.MENU_MODULO.getIndice()).getItemId();
                     navigationView.getMenu().removeItem(subMenuId);
                 } catch (Exception ex) {
                     temSubMenu = false;
