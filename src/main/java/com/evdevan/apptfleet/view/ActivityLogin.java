@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.TFleetSingleton;
+import com.evdevan.apptfleet.props.AplicacaoProps;
 import com.evdevan.apptfleet.props.EnumCodRetornoWS;
 import com.evdevan.apptfleet.props.EnumMetodoWS;
 import com.evdevan.apptfleet.props.Param;
@@ -99,29 +100,29 @@ public class ActivityLogin extends AppCompatActivity {
 			param = null;
 		} else {
 
-			SharedPreferences sharedPrefs = getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE);
+			SharedPreferences sharedPrefs = getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE);
 
 			// Fields are restored only when the singleton already holds an Auth. The Auth value is
 			// just the getString default and is never read, because contains() was checked first.
-			if (sharedPrefs.contains("AppTFleet_Info_GRUPO") && TFleetSingleton.getInstance(getApplicationContext()).getAuth() != null) {
-				editTextGrupo.setText(sharedPrefs.getString("AppTFleet_Info_GRUPO", TFleetSingleton.getInstance(getApplicationContext()).getAuth().getGrupo()));
+			if (sharedPrefs.contains(AplicacaoProps.SHARED_PREFERENCES_PARAM_GRUPO) && TFleetSingleton.getInstance(getApplicationContext()).getAuth() != null) {
+				editTextGrupo.setText(sharedPrefs.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_GRUPO, TFleetSingleton.getInstance(getApplicationContext()).getAuth().getGrupo()));
 			}
 
-			if (sharedPrefs.contains("AppTFleet_Info_PLACA") && TFleetSingleton.getInstance(getApplicationContext()).getAuth() != null) {
-				editTextPlaca.setText(sharedPrefs.getString("AppTFleet_Info_PLACA", TFleetSingleton.getInstance(getApplicationContext()).getAuth().getPlaca()));
+			if (sharedPrefs.contains(AplicacaoProps.SHARED_PREFERENCES_PARAM_PLACA) && TFleetSingleton.getInstance(getApplicationContext()).getAuth() != null) {
+				editTextPlaca.setText(sharedPrefs.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_PLACA, TFleetSingleton.getInstance(getApplicationContext()).getAuth().getPlaca()));
 			}
 
-			if (sharedPrefs.contains("AppTFleet_Info_MATRICULA") && TFleetSingleton.getInstance(getApplicationContext()).getAuth() != null) {
-				editTextMatricula.setText(sharedPrefs.getString("AppTFleet_Info_MATRICULA", TFleetSingleton.getInstance(getApplicationContext()).getAuth().getMatricula()));
+			if (sharedPrefs.contains(AplicacaoProps.SHARED_PREFERENCES_PARAM_MATRICULA) && TFleetSingleton.getInstance(getApplicationContext()).getAuth() != null) {
+				editTextMatricula.setText(sharedPrefs.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_MATRICULA, TFleetSingleton.getInstance(getApplicationContext()).getAuth().getMatricula()));
 			}
 
 			// A stored URL wins over a lookup by group. If the lookup throws, param keeps whatever
 			// value it had before.
-			if (sharedPrefs.contains("AppTFleet_Info_URL")){
-				param = URLTFleet.stringToUrlTFleet(sharedPrefs.getString("AppTFleet_Info_URL", ""));
+			if (sharedPrefs.contains(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL)){
+				param = URLTFleet.stringToUrlTFleet(sharedPrefs.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, ""));
 			} else {
 				try {
-					param = URLTFleet.findServer(sharedPrefs.getString("AppTFleet_Info_GRUPO", "")).getParam();
+					param = URLTFleet.findServer(sharedPrefs.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_GRUPO, "")).getParam();
 				} catch (Exception e) {
 					Log.d(this.getClass().getSimpleName(), e.getMessage());
 				}
@@ -135,20 +136,20 @@ public class ActivityLogin extends AppCompatActivity {
 		EditText editTextPlaca = textInputLayoutPlaca.getEditText();
 		EditText editTextMatricula = textInputLayoutMatricula.getEditText();
 
-		SharedPreferences.Editor editor = getSharedPreferences("AppTFleet_Info", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, Context.MODE_PRIVATE).edit();
 
 		// For these groups the identifying fields are stored blank, but the URL is still stored so
 		// the server can be restored next time.
 		if (editTextGrupo != null && "pfizer hmlspp devp".contains(editTextGrupo.getText().toString())) {
-			editor.putString("AppTFleet_Info_GRUPO", "");
-			editor.putString("AppTFleet_Info_PLACA", "");
-			editor.putString("AppTFleet_Info_MATRICULA", "");
-			editor.putString("AppTFleet_Info_URL", URLTFleet.urlTFleetToString(param));
+			editor.putString(AplicacaoProps.SHARED_PREFERENCES_PARAM_GRUPO, "");
+			editor.putString(AplicacaoProps.SHARED_PREFERENCES_PARAM_PLACA, "");
+			editor.putString(AplicacaoProps.SHARED_PREFERENCES_PARAM_MATRICULA, "");
+			editor.putString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, URLTFleet.urlTFleetToString(param));
 		} else {
-			editor.putString("AppTFleet_Info_GRUPO", String.valueOf(editTextGrupo.getText()));
-			editor.putString("AppTFleet_Info_PLACA", String.valueOf(editTextPlaca.getText()));
-			editor.putString("AppTFleet_Info_MATRICULA", String.valueOf(editTextMatricula.getText()));
-			editor.putString("AppTFleet_Info_URL", URLTFleet.urlTFleetToString(param));
+			editor.putString(AplicacaoProps.SHARED_PREFERENCES_PARAM_GRUPO, String.valueOf(editTextGrupo.getText()));
+			editor.putString(AplicacaoProps.SHARED_PREFERENCES_PARAM_PLACA, String.valueOf(editTextPlaca.getText()));
+			editor.putString(AplicacaoProps.SHARED_PREFERENCES_PARAM_MATRICULA, String.valueOf(editTextMatricula.getText()));
+			editor.putString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, URLTFleet.urlTFleetToString(param));
 			// The access group is recorded only for other groups. mapearComponentes reads it to
 			// choose the branding.
 			TFleetSingleton.setGrupoAcesso(String.valueOf(editTextGrupo.getText()));

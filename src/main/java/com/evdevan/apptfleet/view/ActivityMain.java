@@ -136,11 +136,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         // Records the last employee, plate and client from the current login. commit writes
         // synchronously, so the values are stored before the service below starts.
-        SharedPreferences preferences = getSharedPreferences("AppTFleet_Info", MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putLong("PARAM_ULTIMO_FUNCIONARIO", auth.getLogin().getFuncionarioId());
-        editor.putString("PARAM_ULTIMA_PLACA", auth.getLogin().getPlaca());
-        editor.putLong("PARAM_ULTIMO_CLIENTE", auth.getLogin().getCodigoCliente());
+        editor.putLong(AplicacaoProps.SHARED_PREFERENCES_PARAM_ULTIMO_FUNCIONARIO, auth.getLogin().getFuncionarioId());
+        editor.putString(AplicacaoProps.SHARED_PREFERENCES_PARAM_ULTIMA_PLACA, auth.getLogin().getPlaca());
+        editor.putLong(AplicacaoProps.SHARED_PREFERENCES_PARAM_ULTIMO_CLIENTE, auth.getLogin().getCodigoCliente());
         editor.commit();
 
         // Starts the notification service only if it is not already running, so repeated launches
@@ -168,9 +168,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         int id = item.getItemId();
         if (id == R.id.nav_notificacoes) {
             abrirTela(EnumMenu.MENU_NOTIFICACOES);
-            // Item 6 is the drawer entry checked for notifications here and in inicializar. Keep
-            // both indices in step with the menu layout.
-            navigationView.getMenu().getItem(6).setChecked(true);
+            navigationView.getMenu().getItem(EnumMenu.MENU_NOTIFICACOES.getIndice()).setChecked(true);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -213,7 +211,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         if(openFrag != null && !openFrag.isEmpty()) {
             if("notificacoes".equalsIgnoreCase(openFrag)) {
                 abrirTela(EnumMenu.MENU_NOTIFICACOES);
-                navigationView.getMenu().getItem(6).setChecked(true);
+                navigationView.getMenu().getItem(EnumMenu.MENU_NOTIFICACOES.getIndice()).setChecked(true);
             } else {
                 abrirTela(EnumMenu.MENU_INICIO);
             }
@@ -239,11 +237,11 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        navigationView.getMenu().getItem(0).setChecked(true);
+        navigationView.getMenu().getItem(EnumMenu.MENU_INICIO.getIndice()).setChecked(true);
 
         // Defaults to "", so the equalsIgnoreCase checks below never see null. An empty group gets
         // the default header and no logo.
-        String grupo = getApplicationContext().getSharedPreferences("AppTFleet_Info", MODE_PRIVATE).getString("AppTFleet_Info_GRUPO", "");
+        String grupo = getApplicationContext().getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, MODE_PRIVATE).getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_GRUPO, "");
         TFleetSingleton.setGrupoAcesso(grupo);
 
         imageToolbar = (AppCompatImageView) findViewById(R.id.image_toolbar);
@@ -326,7 +324,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         requisitarAtendimento(redirectMenu, agendamentoId, false);
     }
 
-    public void requisitarAtendimento(boolean redirectMenu, Long agendamentoId, boolean redirectword) {
+    public void requisitarAtendimento(boolean redirectMenu, Long agendamentoId, boolean forcarAtendimentoAtual) {
         // With redirectMenu no request is sent. The drawer item goes through
         // onNavigationItemSelected, which resets isHistorico and checks the
         // "visualizar_atendimento" permission.
@@ -334,8 +332,8 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             navigationView.getMenu().getItem(EnumMenu.MENU_ATENDIMENTO.getIndice()).setChecked(true);
             onNavigationItemSelected(navigationView.getMenu().getItem(EnumMenu.MENU_ATENDIMENTO.getIndice()));
         } else {
-            SharedPreferences sharedPreferences = getSharedPreferences("AppTFleet_Info", MODE_PRIVATE);
-            Param config = URLTFleet.stringToUrlTFleet(sharedPreferences.getString("AppTFleet_Info_URL", ""));
+            SharedPreferences sharedPreferences = getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, MODE_PRIVATE);
+            Param config = URLTFleet.stringToUrlTFleet(sharedPreferences.getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, ""));
             // Drops the call while a request is pending. The check comes before showProgress so
             // the spinner is not shown twice.
             if (requestManager != null) {
@@ -355,9 +353,9 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if(agendamentoId != null) {
                 agendamentoConsultaRequest.setAgendamentoId(agendamentoId);
             }
-            // A true redirectword wins over agendamentoId and leaves isHistorico false.
-            if(redirectword){
-                isHistorico = !redirectword;
+            // A true forcarAtendimentoAtual wins over agendamentoId and leaves isHistorico false.
+            if(forcarAtendimentoAtual){
+                isHistorico = !forcarAtendimentoAtual;
             }
 
             requestManager.addToRequestQueue(
@@ -417,7 +415,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             drawerLayout.closeDrawer(GravityCompat.START);
         } else if (floatActionMenu.isOpened()) {
             floatActionMenu.toggle(true);
-        } else if (navigationView.getMenu().getItem(0).isChecked() && !submenuChecked) {
+        } else if (navigationView.getMenu().getItem(EnumMenu.MENU_INICIO.getIndice()).isChecked() && !submenuChecked) {
             super.onBackPressed();
         } else {
             abrirTela(true, EnumMenu.MENU_INICIO);
@@ -478,7 +476,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             // home screen.
             case R.id.nav_localizar_oficinas:
                 abrirTela(EnumMenu.MENU_INICIO);
-                navigationView.getMenu().getItem(0).setChecked(true);
+                navigationView.getMenu().getItem(EnumMenu.MENU_INICIO.getIndice()).setChecked(true);
                 Intent i = new Intent(this, ActivityMapa.class);
                 startActivity(i);
                 break;
@@ -525,13 +523,12 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
             if (clicar) {
                 switch (menu) {
                     case MENU_MODULO:
-                        // Remove menu items from index 9 onward until none are left
                         boolean continuar = true;
                         // Drops every item from index 9 on. The loop ends when getItem throws
                         // after the last one is gone.
                         while (continuar) {
                             try {
-                                int id = navigationView.getMenu().getItem(9).getItemId();
+                                int id = navigationView.getMenu().getItem(EnumMenu.MENU_MODULO.getIndice()).getItemId();
                                 navigationView.getMenu().removeItem(id);
                             } catch (Exception e) {
                                 continuar = false;
@@ -602,7 +599,7 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
      * Always replaces the fragment, even when the same class is shown, because each module uses
      * the same fragment with different arguments.
      */
-    public void abrirTelaModulo(EnumMenu menu, Bundle params, String i) {
+    public void abrirTelaModulo(EnumMenu menu, Bundle params, String tituloModulo) {
 
         if (menu.getImagemResource() != 0) {
             imageToolbar.setImageResource(menu.getImagemResource());
@@ -622,20 +619,20 @@ public class ActivityMain extends AppCompatActivity implements NavigationView.On
         bloquearScrollBarraDeMenu(menu.isBarraDeMenuBloqueada());
         fragmentManager.beginTransaction().replace(R.id.content, fragmentAtual).commit();
         getSupportFragmentManager().executePendingTransactions();
-        itemNavigationMenu(i);
+        itemNavigationMenu(tituloModulo);
     }
 
-    private void itemNavigationMenu(String i) {
+    private void itemNavigationMenu(String tituloModulo) {
         Menu menu = navigationView.getMenu();
         // Module entries live in the submenu of item 9. Walks it until an entry's title matches or
         // getItem throws past the end.
-        SubMenu submenu = menu.getItem(9).getSubMenu();
+        SubMenu submenu = menu.getItem(EnumMenu.MENU_MODULO.getIndice()).getSubMenu();
         // Marca no submenu o item cujo título corresponde ao módulo aberto
         boolean checado = false;
         int contador = 0;
         while(!checado) {
             try {
-                checado = submenu.getItem(contador).getTitle().equals(i);
+                checado = submenu.getItem(contador).getTitle().equals(tituloModulo);
                 submenu.getItem(contador).setChecked(checado);
                 submenuChecked = checado;
                 // The index only advances on a miss. On a match the loop ends with that entry

@@ -47,6 +47,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.reflect.TypeToken;
 import com.evdevan.apptfleet.R;
 import com.evdevan.apptfleet.TFleetSingleton;
+import com.evdevan.apptfleet.props.AplicacaoProps;
 import com.evdevan.apptfleet.props.EnumMetodoWS;
 import com.evdevan.apptfleet.props.Param;
 import com.evdevan.apptfleet.props.URLTFleet;
@@ -163,11 +164,8 @@ public class ActivityMapa extends AppCompatActivity implements
         if(i != null && resultCode == Activity.RESULT_OK && requestCode == 10) {
             Bundle aBundle = i.getExtras();
 
-            ArrayList<Long> aIdTipoOficinaFiltro;
-
             if (aBundle.containsKey("idTipoOficinaFiltro")){
-                aIdTipoOficinaFiltro = (ArrayList<Long>) JsonUtil.fromJson(aBundle.getString("idTipoOficinaFiltro"),new TypeToken<ArrayList<Long>>(){}.getType());
-                this.idTipoOficinaFiltro = aIdTipoOficinaFiltro;
+                this.idTipoOficinaFiltro = JsonUtil.fromJson(aBundle.getString("idTipoOficinaFiltro"),new TypeToken<ArrayList<Long>>(){}.getType());
             }else{
                 this.idTipoOficinaFiltro = null;
             }
@@ -178,7 +176,7 @@ public class ActivityMapa extends AppCompatActivity implements
             }
 
             if (aBundle.containsKey("listaTipoOficina")){
-                listaTipoOficina = (ArrayList<OficinaTipoResponse>) JsonUtil.fromJson(aBundle.getString("listaTipoOficina"),new TypeToken<ArrayList<OficinaTipoResponse>>(){}.getType());
+                listaTipoOficina = JsonUtil.fromJson(aBundle.getString("listaTipoOficina"),new TypeToken<ArrayList<OficinaTipoResponse>>(){}.getType());
             }
 
             if (aBundle.containsKey("somenteDestaque")){
@@ -211,7 +209,7 @@ public class ActivityMapa extends AppCompatActivity implements
                 if (aMarker.getTitle().equals("Você")) {
                     return;
                 }
-                aMarkerPosicaoAtual = aMarker;
+                aMarkerSelecionado = aMarker;
                 criarListaOpçoes();
             }
         });
@@ -259,24 +257,24 @@ public class ActivityMapa extends AppCompatActivity implements
                         }
 
                         if (marcaTipo != null) {
-                            TextView aTextView2 = new TextView(getApplicationContext());
-                            aTextView2.setTextColor(Color.DKGRAY);
-                            aTextView2.setText(marcaTipo);
-                            info.addView(aTextView2);
+                            TextView aTextViewMarcaTipo = new TextView(getApplicationContext());
+                            aTextViewMarcaTipo.setTextColor(Color.DKGRAY);
+                            aTextViewMarcaTipo.setText(marcaTipo);
+                            info.addView(aTextViewMarcaTipo);
                         }
 
                         if (oficinaDetalheAtual.getEndereco() != null) {
-                            TextView aTextView3 = new TextView(getApplicationContext());
-                            aTextView3.setTextColor(Color.GRAY);
-                            aTextView3.setText(oficinaDetalheAtual.getEndereco());
-                            info.addView(aTextView3);
+                            TextView aTextViewEndereco = new TextView(getApplicationContext());
+                            aTextViewEndereco.setTextColor(Color.GRAY);
+                            aTextViewEndereco.setText(oficinaDetalheAtual.getEndereco());
+                            info.addView(aTextViewEndereco);
                         }
 
                         if (oficinaDetalheAtual.getTelefone() != null) {
-                            TextView aTextView4 = new TextView(getApplicationContext());
-                            aTextView4.setTextColor(Color.DKGRAY);
-                            aTextView4.setText(oficinaDetalheAtual.getTelefone());
-                            info.addView(aTextView4);
+                            TextView aTextViewTelefone = new TextView(getApplicationContext());
+                            aTextViewTelefone.setTextColor(Color.DKGRAY);
+                            aTextViewTelefone.setText(oficinaDetalheAtual.getTelefone());
+                            info.addView(aTextViewTelefone);
                         }
 
                         // Draws one star per point of pontuacaoDestaque. For example, 3 gives
@@ -307,25 +305,25 @@ public class ActivityMapa extends AppCompatActivity implements
 
 
                         // Empty line used as a spacer before the call to action.
-                        TextView aTextView5 = new TextView(getApplicationContext());
-                        aTextView5.setTextColor(Color.GRAY);
-                        aTextView5.setText("");
-                        info.addView(aTextView5);
+                        TextView aTextViewEspaco = new TextView(getApplicationContext());
+                        aTextViewEspaco.setTextColor(Color.GRAY);
+                        aTextViewEspaco.setText("");
+                        info.addView(aTextViewEspaco);
 
-                        TextView aTextView6 = new TextView(getApplicationContext());
-                        aTextView6.setTextColor(Color.BLACK);
-                        aTextView6.setGravity(Gravity.CENTER);
-                        aTextView6.setTypeface(null, Typeface.BOLD_ITALIC);
-                        aTextView6.setText("CLIQUE AQUI PARA MAIS OPÇÕES!");
-                        info.addView(aTextView6);
+                        TextView aTextViewMaisOpcoes = new TextView(getApplicationContext());
+                        aTextViewMaisOpcoes.setTextColor(Color.BLACK);
+                        aTextViewMaisOpcoes.setGravity(Gravity.CENTER);
+                        aTextViewMaisOpcoes.setTypeface(null, Typeface.BOLD_ITALIC);
+                        aTextViewMaisOpcoes.setText("CLIQUE AQUI PARA MAIS OPÇÕES!");
+                        info.addView(aTextViewMaisOpcoes);
                     }
                 } catch (Exception e) {
-                    TextView aTextView7 = new TextView(getApplicationContext());
-                    aTextView7.setTextColor(Color.BLACK);
-                    aTextView7.setGravity(Gravity.CENTER);
-                    aTextView7.setTypeface(null, Typeface.BOLD);
-                    aTextView7.setText("Problema ao carregar dados.");
-                    info.addView(aTextView7);
+                    TextView aTextViewErro = new TextView(getApplicationContext());
+                    aTextViewErro.setTextColor(Color.BLACK);
+                    aTextViewErro.setGravity(Gravity.CENTER);
+                    aTextViewErro.setTypeface(null, Typeface.BOLD);
+                    aTextViewErro.setText("Problema ao carregar dados.");
+                    info.addView(aTextViewErro);
                     e.printStackTrace();
                 }
                 return info;
@@ -339,8 +337,8 @@ public class ActivityMapa extends AppCompatActivity implements
     }
 
     private void criarListaOpçoes() {
-        AlertDialog.Builder AbuTrabalho = new AlertDialog.Builder(ActivityMapa.this);
-        AbuTrabalho.setTitle("Selecione uma das opções abaixo:");
+        AlertDialog.Builder builderOpcoes = new AlertDialog.Builder(ActivityMapa.this);
+        builderOpcoes.setTitle("Selecione uma das opções abaixo:");
 
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(ActivityMapa.this,
                 android.R.layout.simple_list_item_1);
@@ -351,7 +349,7 @@ public class ActivityMapa extends AppCompatActivity implements
             arrayAdapter.add("Como chegar? Clique aqui.");
         }
 
-        AbuTrabalho.setNegativeButton(
+        builderOpcoes.setNegativeButton(
                 "Cancelar",
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -360,15 +358,13 @@ public class ActivityMapa extends AppCompatActivity implements
                     }
                 });
 
-        AbuTrabalho.setAdapter( arrayAdapter, new DialogInterface.OnClickListener() {
+        builderOpcoes.setAdapter( arrayAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Index 0 is always the services list. The meaning of index 1 depends on
                 // modoSelecionarOficina and must match the label added above.
                 switch (which) {
                     case 0:
-                        String strName = arrayAdapter.getItem(which);
-
                         AlertDialog.Builder builderServicos = new AlertDialog.Builder(ActivityMapa.this);
                         builderServicos.setTitle("Serviços:");
                         final ArrayAdapter<String> arrayAdapterServicos = new ArrayAdapter<>(ActivityMapa.this,
@@ -476,8 +472,8 @@ public class ActivityMapa extends AppCompatActivity implements
                         }else {
                             // Navigation is offered only while the marker's window is still open
                             // and the marker is not the user's own marker.
-                            if (aMarkerPosicaoAtual.isInfoWindowShown() && !aMarkerPosicaoAtual.getTitle().equals("Você")) {
-                                LatLng aLatLng = aMarkerPosicaoAtual.getPosition();
+                            if (aMarkerSelecionado.isInfoWindowShown() && !aMarkerSelecionado.getTitle().equals("Você")) {
+                                LatLng aLatLng = aMarkerSelecionado.getPosition();
                                 MapNavigationUtil.openMapNavigation(ActivityMapa.this, String.valueOf(aLatLng.latitude), String.valueOf(aLatLng.longitude));
                             }
                         }
@@ -485,7 +481,7 @@ public class ActivityMapa extends AppCompatActivity implements
                 }
             }
         });
-        AbuTrabalho.show();
+        builderOpcoes.show();
     }
 
     /**
@@ -511,7 +507,7 @@ public class ActivityMapa extends AppCompatActivity implements
     private boolean executaFiltroOficona = false;
 
 
-    private Marker aMarkerPosicaoAtual;
+    private Marker aMarkerSelecionado;
 
     /**
      * Clears the cached types, workshops and the selected marker, so stale details cannot be shown
@@ -528,7 +524,7 @@ public class ActivityMapa extends AppCompatActivity implements
 
             // The server address comes from shared preferences, with "" used when it is missing.
             // Whether the request uses https follows the parsed Param.
-            Param aParam = URLTFleet.stringToUrlTFleet(getSharedPreferences("AppTFleet_Info", MODE_PRIVATE).getString("AppTFleet_Info_URL", ""));
+            Param aParam = URLTFleet.stringToUrlTFleet(getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, MODE_PRIVATE).getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, ""));
 
             requestManager = RequestManager.getInstance(getApplicationContext(), aParam.isHttps());
             requestManager.addToRequestQueue(RestRequest.call(getApplicationContext(), aParam, EnumMetodoWS.WS_CONSULTA_OFICINAS, new OficinaRequest(null, posicaoUsuario.latitude, posicaoUsuario.longitude, raioSelecionado,TFleetSingleton.getInstance(getApplicationContext()).getAuth().getPlaca(),TFleetSingleton.getInstance(getApplicationContext()).getAuth().getLogin().getFaturamentoMobile()), interfaceRestRequestOficina), aParam.isHttps());
@@ -834,7 +830,7 @@ public class ActivityMapa extends AppCompatActivity implements
             try {
                 Long oficinaId = Long.valueOf(markerTitle);
 
-                Param aParam = URLTFleet.stringToUrlTFleet(getSharedPreferences("AppTFleet_Info", MODE_PRIVATE).getString("AppTFleet_Info_URL", ""));
+                Param aParam = URLTFleet.stringToUrlTFleet(getSharedPreferences(AplicacaoProps.SHARED_PREFERENCES_APP_TFLEET_INFO, MODE_PRIVATE).getString(AplicacaoProps.SHARED_PREFERENCES_PARAM_URL, ""));
 
                 // A local copy: a reply on the main thread may clear the field between these lines.
                 RequestManager manager = RequestManager.getInstance(getApplicationContext(), aParam.isHttps());

@@ -1,7 +1,6 @@
 package com.evdevan.apptfleet.view.adapters;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -45,8 +44,6 @@ public class AdapterAtendimentos extends RecyclerView.Adapter<HolderAtendimentos
             @Override
             public void onClick(View view) {
 
-                Bundle bundle = new Bundle();
-                bundle.putBoolean("isHistorico", false);
                 // The adapter must be built with an ActivityMain. Any other Activity fails this
                 // cast on the first tap.
                 ActivityMain mainActivity = (ActivityMain) activity;

@@ -52,8 +52,8 @@ public class ModuloAdapter extends RecyclerView.Adapter<NotificacaoModuloCardHol
 
     @Override
     public void onBindViewHolder(@NonNull NotificacaoModuloCardHolder holder, final int position) {
-        final NotificacaoModulo notificacoes = this.notificacoes.get(position);
-        final Map<String, String> cabecalho = notificacoes.getCabecalho();
+        final NotificacaoModulo notificacaoModulo = notificacoes.get(position);
+        final Map<String, String> cabecalho = notificacaoModulo.getCabecalho();
 
         //monta o título
         holder.tituloTextView.setTextColor(holder.corPadraoTitulo);
@@ -95,7 +95,7 @@ public class ModuloAdapter extends RecyclerView.Adapter<NotificacaoModuloCardHol
         }
 
         holder.notificacoesRecyclerView.setLayoutManager(new LinearLayoutManager(context));
-        holder.notificacoesRecyclerView.setAdapter(new TimelineViewAdapter(context, notificacoes.getNotificacoes()));
+        holder.notificacoesRecyclerView.setAdapter(new TimelineViewAdapter(context, notificacaoModulo.getNotificacoes()));
     }
 
     @Override
